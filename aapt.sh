@@ -5,7 +5,7 @@
 # resource table), and writes the config Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")"
-T=target
+T=${1:-target}
 rm -rf "$T/aar-x" "$T/generated-sources/r"
 mkdir -p "$T/aar-x" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools" src/main/assets
 res_args=()
@@ -34,8 +34,9 @@ aapt package -f -m -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk \
     --auto-add-overlay --extra-packages "$packages" -F "$T/resources.ap_"
 base=$(pwd)
+case "$T" in /*) ;; *) T="$base/$T" ;; esac
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_resource_apk=$base/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_assets=$base/src/main/assets
 android_custom_package=com.ralvivia.bike
