@@ -29,6 +29,13 @@ for aar in "$T"/aar/*.aar; do
         packages="$packages:$pkg"
     fi
 done
+# AARs that only the tests need (Robolectric's androidx.test): their classes go to test-classes.
+for aar in "$T"/aar-test/*.aar; do
+    [ -f "$T/aar/$(basename "$aar")" ] && continue
+    dir="$T/aar-x/$(basename "$aar" .aar)"
+    unzip -q -o "$aar" classes.jar -d "$dir"
+    unzip -q -o "$dir/classes.jar" -d "$T/test-classes" -x 'META-INF/*'
+done
 aapt package -f -m -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
     -S src/main/res "${res_args[@]}" -A src/main/assets -0 mp3 \
     -I /usr/share/android-framework-res/framework-res.apk \

@@ -4,7 +4,7 @@ import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Select;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -13,42 +13,42 @@ import java.util.List;
 public class NotificationModel extends Model implements Serializable {
 
     @Column(name = "title")
-    @c_2(a = "title")
+    @SerializedName("title")
     public String title;
 
     @Column(name = "message")
-    @c_2(a = "message")
+    @SerializedName("message")
     public String message;
 
     @Column(name = "smallIcon")
-    @c_2(a = "smallIcon")
+    @SerializedName("smallIcon")
     public String smallIcon;
 
     @Column(name = "largeIcon")
-    @c_2(a = "largeIcon")
+    @SerializedName("largeIcon")
     public String largeIcon;
 
 
     @Column(name = "bigPicture")
-    @c_2(a = "bigPicture")
+    @SerializedName("bigPicture")
     public String bigPicture;
 
 
     @Column(name = "sound")
-    @c_2(a = "sound")
+    @SerializedName("sound")
     public String sound;
 
 
     @Column(name = "launchURL")
-    @c_2(a = "launchURL")
+    @SerializedName("launchURL")
     public String launchURL;
 
     @Column(name = "noti_time")
-    @c_2(a = "noti_time")
+    @SerializedName("noti_time")
     public long notiTime;
 
     @Column(name = "isOpened")
-    @c_2(a = "isOpened")
+    @SerializedName("isOpened")
     public int opened; // 0=unread ,1= opened
 
     // OneSignal specific

@@ -48,7 +48,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
         Glide.with(context)
                 .load(colors.get(position).getColorImageUrl())
-                .b()
+                .fitCenter()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(holder.colorImage);
 

@@ -90,19 +90,19 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             holder.image.setLayoutParams(layoutParams);
             if (position == 0) {
                 Glide.with(activity).load(items.get(position).getUrl())
-                        .a(R.drawable.ic_placeholder)
-                        .a()
-                        .e()
-                        .d()
-                        .a(displayWidth, size)
+                        .placeholder(R.drawable.ic_placeholder)
+                        .centerCrop()
+                        .dontTransform()
+                        .dontAnimate()
+                        .override(displayWidth, size)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(holder.image);
             } else {
                 Glide.with(activity).load(items.get(position).getUrl())
-                        .a(R.drawable.ic_placeholder)
-                        .a().e()
-                        .d()
-                        .a(size, size)
+                        .placeholder(R.drawable.ic_placeholder)
+                        .centerCrop().dontTransform()
+                        .dontAnimate()
+                        .override(size, size)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(holder.image);
             }

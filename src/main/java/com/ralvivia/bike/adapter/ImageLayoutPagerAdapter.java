@@ -61,9 +61,9 @@ public class ImageLayoutPagerAdapter extends PagerAdapter {
             layout = inflater.inflate(R.layout.image_layout, null);
             ImageView imageView = (ImageView) layout.findViewById(R.id.imageItem);
             Glide.with(activity).load(images.get(position).getImage())
-                    .a(R.drawable.ic_placeholder)
-                    .e().d()
-                    .a()
+                    .placeholder(R.drawable.ic_placeholder)
+                    .dontTransform().dontAnimate()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(imageView);
 

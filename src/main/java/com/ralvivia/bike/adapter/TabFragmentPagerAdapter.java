@@ -2,14 +2,14 @@ package com.ralvivia.bike.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.ralvivia.bike.fragment.KybTabFragment;
 import com.ralvivia.bike.model.KnowYourBikeModel;
 
 import java.util.ArrayList;
 
-public class TabFragmentPagerAdapter extends y {
+public class TabFragmentPagerAdapter extends FragmentStatePagerAdapter {
     ArrayList<KnowYourBikeModel.KnowYourBikeItem> tabs;
 
     int count;

@@ -3,7 +3,7 @@ package com.ralvivia.bike.adapter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.ralvivia.bike.fragment.ExteriorImagesFragment;
@@ -12,7 +12,7 @@ import com.ralvivia.bike.fragment.InteriorImagesFragment;
 import com.ralvivia.bike.fragment.YoutubeFragment;
 import com.ralvivia.bike.model.GalleryApiModel;
 
-public class TabsPagerAdapter extends x {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
     /**
      * The order must match the cases in getItem: tab i gets titles[i] and the fragment built for
      * case i.
@@ -49,7 +49,7 @@ public class TabsPagerAdapter extends x {
                 bundle = new Bundle();
                 // data and data.getGallery() are dereferenced for every tab, so both must be
                 // non-null.
-                bundle.putSerializable("TAB_DATA", data.getGallery().getWallpapers());
+                bundle.putSerializable("TAB_DATA", data.getGallery().getWallpaper());
                 frag.setArguments(bundle);
                 break;
             case 1:
@@ -67,7 +67,7 @@ public class TabsPagerAdapter extends x {
             case 3:
                 frag = new YoutubeFragment();
                 bundle = new Bundle();
-                bundle.putSerializable("TAB_DATA", data.getGallery().getVideos());
+                bundle.putSerializable("TAB_DATA", data.getGallery().getVideo());
                 frag.setArguments(bundle);
                 break;
         }

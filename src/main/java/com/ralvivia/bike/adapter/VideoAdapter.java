@@ -96,8 +96,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
         DebugLog.error("Hornet-Consumer", "video url: " + items.get(position).toString());
         // The tile shows the thumbnail URL, while the video URL is only sent with a like request.
         Glide.with(activity).load(items.get(position).getVideoThumbUrl())
-                .a(R.drawable.ic_placeholder)
-                .a()
+                .placeholder(R.drawable.ic_placeholder)
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(holder.image);
         holder.likeButton.setOnClickListener(new View.OnClickListener() {

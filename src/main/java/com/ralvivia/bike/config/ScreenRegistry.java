@@ -17,7 +17,7 @@ import com.ralvivia.bike.ui.HornetLoginActivity;
 import com.ralvivia.bike.ui.HornetSplashActivity;
 import com.ralvivia.bike.ui.KYBActivity;
 import com.ralvivia.bike.ui.ModelColorScreen;
-import com.ralvivia.bike.ui.NotificationScreen;
+import com.ralvivia.bike.ui.NotificationHistoryActivity;
 import com.ralvivia.bike.ui.PaymentActivity;
 import com.ralvivia.bike.ui.PriceScreenActivity;
 import com.ralvivia.bike.ui.SpecificationActivity;
@@ -54,7 +54,7 @@ public class ScreenRegistry {
             put(KYBActivity.class.getSimpleName(), "KYB_SCREEN");
             put(ModelColorScreen.class.getSimpleName(), "COLOR_SCREEN");
             put(GalleryActivity.class.getSimpleName(), "GALLERY_SCREEN");
-            put(NotificationScreen.class.getSimpleName(), "NOTIFICATION_SCREEN");
+            put(NotificationHistoryActivity.class.getSimpleName(), "NOTIFICATION_SCREEN");
             put(PaymentActivity.class.getSimpleName(), "PAYMENT_SCREEN");
             put(PriceScreenActivity.class.getSimpleName(), "PRICE_SCREEN");
             put(WebView360Screen.class.getSimpleName(), "360_SCREEN");

@@ -112,6 +112,13 @@ public class DealershipModel extends BaseModel {
             this.dealerName = dealerName;
         }
 
+        /**
+         * The label a dealer is reported under: its name.
+         */
+        public String getDealerLabel() {
+            return dealerName;
+        }
+
         public String getAddress() {
             return address;
         }

@@ -8,7 +8,7 @@ import android.content.Context;
 public class ImageRequestConfig {
     private String name;
     private Context context;
-    private com.bumptech.glide.load.resource.a.b_2 transformation;
+    private com.bumptech.glide.load.resource.drawable.GlideDrawable transformation;
 
     /**
      * Returns the application context, not the one that was stored. setContext must be called
@@ -30,11 +30,11 @@ public class ImageRequestConfig {
         this.name = name;
     }
 
-    public com.bumptech.glide.load.resource.a.b_2 getTransformation() {
+    public com.bumptech.glide.load.resource.drawable.GlideDrawable getTransformation() {
         return transformation;
     }
 
-    public void setTransformation(com.bumptech.glide.load.resource.a.b_2 transformation) {
+    public void setTransformation(com.bumptech.glide.load.resource.drawable.GlideDrawable transformation) {
         this.transformation = transformation;
     }
 }

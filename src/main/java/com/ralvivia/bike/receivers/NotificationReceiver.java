@@ -3,7 +3,7 @@ package com.ralvivia.bike.receivers;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.o;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.ralvivia.bike.util.DebugLog;
 import com.ralvivia.bike.util.SyncAccountHelper;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Logs the "data" bundle of an incoming push and requests a sync for the known tags.
  */
-public class NotificationReceiver extends o {
+public class NotificationReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {

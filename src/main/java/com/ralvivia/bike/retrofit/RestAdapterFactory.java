@@ -21,7 +21,7 @@ public class RestAdapterFactory {
     private static float retryFactor = 1.8f;
 
     public static RestAdapter createRestAdapter() {
-        String baseUrlToUse = "https://api.bikeapp.example/";
+        String baseUrlToUse = System.getProperty("api.base.url", "https://api.bikeapp.example/");
         // Cuts at the last slash, so the endpoint has no trailing slash and each "/{method}" path
         // joins it with exactly one slash.
         String endPointUrlToUse = baseUrlToUse.substring(0, baseUrlToUse.lastIndexOf("/"));

@@ -156,12 +156,12 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         int i = 0;
         for (City city : cities) {
             CityContentValues values = new CityContentValues();
-            values.putCityId(city.getCityId());
-            values.putCityName(city.getCityName());
-            values.putStateCode(city.getStateCode());
-            values.putStateName(city.getStateName());
-            values.putIsBooking(city.getIsBooking());
-            cv[i] = values.values();
+            values.setCityId(city.getCityId());
+            values.setCityname(city.getCityName());
+            values.setStateCode(city.getStateCode());
+            values.setStateName(city.getStateName());
+            values.setIsBooking(city.getIsBooking());
+            cv[i] = values.getValues();
             i++;
         }
 
@@ -184,24 +184,24 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         int i = 0;
         for (DealershipModel.Dealership item : dealerships) {
             DealerContentValues values = new DealerContentValues();
-            values.putDealerId(item.getDealerId());
-            values.putDealerName(item.getDealerName());
-            values.putContactPerson(item.getContactPerson());
-            values.putCityId(item.getCityId());
-            values.putAddress(item.getAddress());
-            values.putRefId(item.getRefId());
-            values.putMobile(item.getMobile());
+            values.setDealerid(item.getDealerId());
+            values.setDealername(item.getDealerName());
+            values.setDealerContactperson(item.getContactPerson());
+            values.setCityId(item.getCityId());
+            values.setAddress(item.getAddress());
+            values.setPortalRefId(item.getCardekhoRefId());
+            values.setDealerMobile(item.getMobile());
 
 
-            values.putPhone1(item.getPhone1());
-            values.putPhone2(item.getPhone2());
-            values.putPhone3(item.getPhone3());
-            values.putEmail(item.getEmail());
-            values.putLocality(item.getLocality());
-            values.putPincode(item.getPincode());
-            values.putCityName(item.getCityName());
+            values.setDealerPhone1(item.getPhone1());
+            values.setDealerPhone2(item.getPhone2());
+            values.setDealerPhone3(item.getPhone3());
+            values.setDealerEmail(item.getEmail());
+            values.setLocality(item.getLocality());
+            values.setDealerPincode(item.getPincode());
+            values.setCityName(item.getCityName());
 
-            cv[i] = values.values();
+            cv[i] = values.getValues();
             i++;
         }
 

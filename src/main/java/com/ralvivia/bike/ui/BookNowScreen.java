@@ -103,13 +103,13 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
     @LengthRange(order = 2, min = 3, messageResId = R.string.error_customer_name_invalid)
     private MaterialEditText nameField;
 
-    @AllowedChars(order = 5, chars = "0123456", messageResId = R.string.error_customer_mobile_invalid)
+    @AllowedChars(order = 5, chars = "0123456789", messageResId = R.string.error_customer_mobile_invalid)
     @Required(order = 4, messageResId = R.string.error_customer_mobile_required)
     @LengthRange(order = 6, max = 10,
             messageResId = R.string.error_customer_mobile_invalid)
     private MaterialEditText mobileField;
 
-    @EmailFormat(order = 8, mode = 8, messageResId = R.string.error_customer_email_invalid)
+    @EmailFormat(order = 8, minLength = 8, messageResId = R.string.error_customer_email_invalid)
     @Required(order = 7, messageResId = R.string.error_customer_email_required)
     private MaterialEditText emailField;
 
@@ -183,7 +183,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
         setToolbarTitle(getResources().getString(R.string.app_name));
 
         formValidator = new Validator(this);
-        formValidator.setListener(this);
+        formValidator.setValidationListener(this);
 
         cityAdapter = new CityAutoCompleteAdapter(this, null);
         nameField = (MaterialEditText) findViewById(R.id.name);
@@ -230,7 +230,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
         String bookingUrl = PreferenceUtils.getString(this, "BOOKING_IMAGE_URL");
         DebugLog.info("jdoe", "Booking image url: " + bookingUrl);
         Glide.with(this).load(bookingUrl)
-                .a(R.drawable.ic_booking_placeholder).b().e().into(iv_header);
+                .placeholder(R.drawable.ic_booking_placeholder).fitCenter().dontTransform().into(iv_header);
 
         variantField = (MaterialTextView) findViewById(R.id.variants);
         variantField.setOnClickListener(this);
@@ -259,10 +259,10 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
             selectedCity = (BasicListItemModel) savedInstanceState.getSerializable
                     ("SELECTED_CITY");
             // A restored city shows only its name, without the state suffix added on a list pick.
-            if (selectedCity != null) cityField.setText(selectedCity.getName());
+            if (selectedCity != null) cityField.setText(selectedCity.getValue());
             selectedVariant = (VersionModel) savedInstanceState.getSerializable
                     ("SELECTED_VARIANT");
-            if (selectedVariant != null) variantField.setText(selectedVariant.getVariantName());
+            if (selectedVariant != null) variantField.setText(selectedVariant.getVersionName());
             selectedDealer = (DealershipModel.Dealership) savedInstanceState.getSerializable
                     ("SELECTED_DEALERSHIP");
             if (selectedDealer != null) dealerField.setText(selectedDealer.getDealerName());
@@ -284,7 +284,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
         // This runs after the saved-state restore, so it overwrites any restored city and dealer.
         if (userProfile != null) {
             if (userProfile.getUserType() != null && userProfile.getUserType().equalsIgnoreCase(
-                    AppConfig.SALES_EXEC_USER_TYPE)) {
+                    AppConfig.agentUserType)) {
                 try {
                     findViewById(R.id.tnc).setVisibility(View.GONE);
                     liveButton.setVisibility(View.GONE);
@@ -314,14 +314,14 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
                         cityField.setText(dealerCursor.getCityName());
                         cityField.setClickable(false);
                         cityField.setEnabled(false);
-                        dealerField.setText(dealerCursor.getDealerName());
+                        dealerField.setText(dealerCursor.getDealername());
                         dealerField.setClickable(false);
                         dealerField.setEnabled(false);
                         selectedCity = new BasicListItemModel(dealerCursor.getCityId(),
                                 dealerCursor.getCityName());
                         selectedDealer = new DealershipModel.Dealership();
-                        selectedDealer.setDealerId(dealerCursor.getDealerId());
-                        selectedDealer.setDealerName(dealerCursor.getDealerName());
+                        selectedDealer.setDealerId(dealerCursor.getDealerid());
+                        selectedDealer.setDealerName(dealerCursor.getDealername());
                     } else {
                         Toast.makeText(getApplicationContext(), "Can not find Dealer details.",
                                 Toast.LENGTH_SHORT).show();
@@ -330,11 +330,11 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
                     Crashlytics.logException(e.getCause());
                 }
             } else {
-                nameField.setText(userProfile.getName());
-                emailField.setText(userProfile.getEmail());
+                nameField.setText(userProfile.getProfileName());
+                emailField.setText(userProfile.getProfileEmail());
                 dseNameField.setVisibility(View.GONE);
                 paymentModeField.setVisibility(View.GONE);
-                if (userProfile.getMobile() != null) mobileField.setText(userProfile.getMobile());
+                if (userProfile.getMobileNumber() != null) mobileField.setText(userProfile.getMobileNumber());
                 liveButton.setVisibility(View.VISIBLE);
                 findViewById(R.id.prebook_footer).setVisibility(View.GONE);
             }
@@ -359,9 +359,9 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
         // of JSON strings. A null dealer list leaves paymentModes null, and the payment-mode
         // picker then shows a toast instead.
         ArrayList<String> dealerPayModes = new Gson().fromJson(ApplicationController.getAppPreferences()
-                        .getString("dealerpaymentmodes"), ArrayList.class);
+                        .getData("dealerpaymentmodes"), ArrayList.class);
         ArrayList<String> userPayModes = new Gson().fromJson(ApplicationController.getAppPreferences()
-                .getString("userpaymentmodes"), ArrayList.class);
+                .getData("userpaymentmodes"), ArrayList.class);
 
         if (dealerPayModes != null) {
             paymentModes = dealerPayModes.toArray(new String[0]);
@@ -377,7 +377,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
         // catch, leaving the colour list empty.
         try {
             VersionsModel versionsModel = new Gson().fromJson(ApplicationController.getAppPreferences()
-                    .getString("versions"), VersionsModel.class);
+                    .getData("versions"), VersionsModel.class);
             ArrayList<VersionModel> vers = versionsModel.getVersions();
             ArrayList<VersionColorModel> dcolors = vers.size() > 0 ? vers.get(0).getColors() : new
                     ArrayList<VersionColorModel>();
@@ -409,7 +409,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
      * sets it, and it is cleared again whenever the variant changes.
      */
     @Override
-    public void hideMenuScrollbar() {
+    public void onValidationSucceeded() {
         if (selectedColorName != null && !selectedColorName.isEmpty()) {
             try {
                 handleIntentExtras();
@@ -439,7 +439,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
                 "GCM_ID"));
         // Locale.ENGLISH keeps the upper-casing independent of the device locale, for example "i"
         // stays "I" under a Turkish locale.
-        data.put("source", profile.getSource().toUpperCase(Locale.ENGLISH));
+        data.put("source", profile.getLoginSource().toUpperCase(Locale.ENGLISH));
         data.put("email", emailField.getText().toString().trim());
         data.put("user_id", profile.getUserId());
         data.put("mobile", mobileField.getText().toString().trim());
@@ -469,7 +469,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
             data.put("city_id", selectedCity.getId());
         }
 
-        data.put("variant", selectedVariant.getVariantId());
+        data.put("variant", selectedVariant.getVersionId());
         data.put("color", selectedColorName);
 
         request.put("data", data);
@@ -508,7 +508,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
                                         saveLeadModel.toString());
                                 // The server signals success with "T", compared ignoring case. The
                                 // same convention is used for every response on this screen.
-                                if ("T".equalsIgnoreCase(saveLeadModel.isSuccess())) {
+                                if ("T".equalsIgnoreCase(saveLeadModel.getStatus())) {
                                     trackEvent("BOOK_NOW_SCREEN", "ACTION_DEALER_BOOKING_SUCCESS",
                                             paymentMode + " ::: " + (selectedDealer != null ?
                                                     selectedDealer.getDealerLabel() : "")
@@ -577,7 +577,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
                     }
                     // Payment can only be reached through the OTP dialog. A success response
                     // without isOtpSent ends here, with the progress dialog already dismissed.
-                    if ("T".equalsIgnoreCase(leadModel.isSuccess())) {
+                    if ("T".equalsIgnoreCase(leadModel.getStatus())) {
                         trackEvent("BOOK_NOW_SCREEN", "BOOK_NOW_LEAD_ADDED", null);
                         if (leadModel.isOtpSent()) {
                             showOtpDialog(leadModel, profile);
@@ -672,7 +672,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
 
                     public void handleVerifyResponse(BaseModel otpResponse, Response response) {
                         if (progressDialog2 != null) progressDialog2.dismiss();
-                        if ("T".equalsIgnoreCase(otpResponse.isSuccess())) {
+                        if ("T".equalsIgnoreCase(otpResponse.getStatus())) {
                             trackEvent("BOOK_NOW_SCREEN", "TAP_BOOK_NOW_VERIFY_OTP",
                                     "LABEL_BOOK_NOW_OTP_VERIFIED");
                             try {
@@ -740,7 +740,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
         intent.putExtra("CUSTOMER_NAME", nameField.getText().toString().trim());
         intent.putExtra("CUSTOMER_EMAIL", emailField.getText().toString().trim());
         intent.putExtra("CUSTOMER_MOBILE", mobileField.getText().toString().trim());
-        intent.putExtra("SELECTED_VARIANT", selectedVariant.getVariantName());
+        intent.putExtra("SELECTED_VARIANT", selectedVariant.getVersionName());
         intent.putExtra("SELECTED_DEALERSHIP", selectedDealer != null ?
                 selectedDealer.getDealerName() : profile.getUserId());
         intent.putExtra("PAYMENT_DATA", new RequestParams(ApplicationController.getAppInstance(),
@@ -754,7 +754,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
      * city field fall back to a toast. The view is focused first in either case.
      */
     @Override
-    public void showValidationError(View view, ValidationError<?> error) {
+    public void onValidationFailed(View view, ValidationError<?> error) {
         view.requestFocus();
         if (view instanceof MaterialEditText) {
             ((MaterialEditText) view).setError(error.getMessage());
@@ -774,7 +774,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.variants:
                 VersionsModel versionsModel = new Gson().fromJson(ApplicationController.getAppPreferences()
-                        .getString("versions"), VersionsModel.class);
+                        .getData("versions"), VersionsModel.class);
                 variantList = versionsModel.getVersions();
                 DebugLog.error("Hornet-Consumer", "" + variantList.toString());
                 VariantAdapter variantAdapter = new VariantAdapter(this, variantList);
@@ -797,7 +797,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
                         // Changing the variant clears the chosen colour and hands the variant's
                         // colours to the colour adapter.
                         selectedVariant = (VersionModel) parent.getAdapter().getItem(position);
-                        variantField.setText(selectedVariant.getVariantName());
+                        variantField.setText(selectedVariant.getVersionName());
                         selectedColorName = "";
                         TextView selectedColor = (TextView) findViewById(R.id.selectedColor);
                         selectedColor.setText("");
@@ -867,7 +867,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
                         Toast.makeText(this, "Please select city first", Toast.LENGTH_SHORT).show();
                     } else {
                         trackEvent("BOOK_NOW_SCREEN", "TAP_SELECT_DEALERS_BOOK_NOW",
-                                selectedCity != null ? selectedCity.getName() : "");
+                                selectedCity != null ? selectedCity.getValue() : "");
                         Toast.makeText(this, "No dealers present in selected city", Toast
                                 .LENGTH_SHORT).show();
                     }
@@ -914,7 +914,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
                     Toast.makeText(this, "No Payment modes available.",
                             Toast.LENGTH_SHORT).show();
                     trackEvent("BOOK_NOW_SCREEN", "TAP_SELECT_PAYMENT_MODE_BOOK_NOW",
-                            selectedCity != null ? selectedCity.getName() : "");
+                            selectedCity != null ? selectedCity.getValue() : "");
                     paymentModeField.setHasFocus(false);
                 }
                 break;
@@ -945,7 +945,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
 
                                 public void handleTermsResponse(TermsAndConditionsModel t,
                                                                 Response response) {
-                                    if ("T".equalsIgnoreCase(t.isSuccess())) {
+                                    if ("T".equalsIgnoreCase(t.getStatus())) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(
                                                 BookNowScreen.this,
                                                 AlertDialog.THEME_DEVICE_DEFAULT_DARK);
@@ -1170,7 +1170,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
     @Override
     public void onPositionSelected(int position) {
         if (colors != null) {
-            selectedColorName = colors.get(position).getColorName();
+            selectedColorName = colors.get(position).getColorsValue();
             TextView selectedColor = (TextView) findViewById(R.id.selectedColor);
             selectedColor.setText(selectedColorName);
             selectedColor.setVisibility(View.VISIBLE);
@@ -1236,7 +1236,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
 
                 public void handleNotifyResponse(BaseModel responseBase, Response response) {
                     if (notifyProgressDialog != null) notifyProgressDialog.dismiss();
-                    if ("T".equalsIgnoreCase(responseBase.isSuccess())) {
+                    if ("T".equalsIgnoreCase(responseBase.getStatus())) {
                         Toast.makeText(getApplicationContext(), "Thank you! You will be notified " +
                                 "once bookings are open in your city.", Toast
                                 .LENGTH_LONG).show();
@@ -1250,7 +1250,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
                 }
             });
 
-            trackEvent("BOOK_NOW_SCREEN", "TAP_NOTIFY_ME", selectedCity.getName());
+            trackEvent("BOOK_NOW_SCREEN", "TAP_NOTIFY_ME", selectedCity.getValue());
         } catch (JSONException e) {
             if (notifyProgressDialog != null) notifyProgressDialog.dismiss();
             Crashlytics.logException(e.getCause());
@@ -1291,8 +1291,8 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
         ArrayList<ColorModel> colors = new ArrayList<>();
         for (VersionColorModel versionColor : versionColorModels) {
             ColorModel colorModel = new ColorModel();
-            colorModel.setColorImageUrl(versionColor.getColorImageUrl());
-            colorModel.setColorsValue(versionColor.getColorsValue());
+            colorModel.setColorImageUrl(versionColor.getColorImage());
+            colorModel.setColorsValue(versionColor.getColorName());
             colorModel.setColorCode(versionColor.getColorCode());
             colors.add(colorModel);
         }

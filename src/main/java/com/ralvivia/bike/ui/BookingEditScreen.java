@@ -18,7 +18,7 @@ import com.ralvivia.bike.validation.EmailFormat;
 import com.ralvivia.bike.validation.InvalidChars;
 import com.ralvivia.bike.validation.LengthRange;
 import com.ralvivia.bike.validation.Required;
-import com.ralvivia.bike.validation.core.Rule;
+import com.ralvivia.bike.validation.core.ValidationError;
 import com.ralvivia.bike.validation.core.Validator;
 import com.ralvivia.bike.model.BaseModel;
 import com.ralvivia.bike.retrofit.ServiceApi;
@@ -52,19 +52,19 @@ public class BookingEditScreen extends Activity implements View.OnClickListener,
      * Rule order numbers continue across the whole form: 1 to 3 here, 4 to 6 on mobile, and 7 and
      * 8 on email.
      */
-    @InvalidChars(order = 3, messageId = R.string.error_customer_name_invalid_chars,
+    @InvalidChars(order = 3, messageResId = R.string.error_customer_name_invalid_chars,
             chars = "0123456789`~!@#$%^&*()_+-={}[]:;'<>?,./'|\\")
-    @Required(order = 1, messageId = R.string.error_customer_name_required)
-    @LengthRange(order = 2, messageId = R.string.error_customer_name_invalid, minLength = 3)
+    @Required(order = 1, messageResId = R.string.error_customer_name_required)
+    @LengthRange(order = 2, messageResId = R.string.error_customer_name_invalid, min = 3)
     private MaterialEditText nameField;
 
-    @AllowedChars(order = 5, messageId = R.string.error_customer_mobile_invalid, chars = "0123456")
-    @Required(order = 4, messageId = R.string.error_customer_mobile_required)
-    @LengthRange(order = 6, messageId = R.string.error_customer_mobile_invalid, maxLength = 10)
+    @AllowedChars(order = 5, messageResId = R.string.error_customer_mobile_invalid, chars = "0123456789")
+    @Required(order = 4, messageResId = R.string.error_customer_mobile_required)
+    @LengthRange(order = 6, messageResId = R.string.error_customer_mobile_invalid, max = 10)
     private MaterialEditText mobileField;
 
-    @EmailFormat(order = 8, messageId = R.string.error_customer_email_invalid, length = 8)
-    @Required(order = 7, messageId = R.string.error_customer_email_required)
+    @EmailFormat(order = 8, messageResId = R.string.error_customer_email_invalid, minLength = 8)
+    @Required(order = 7, messageResId = R.string.error_customer_email_required)
     private MaterialEditText emailField;
 
     @Override
@@ -74,7 +74,7 @@ public class BookingEditScreen extends Activity implements View.OnClickListener,
 
         //create validator
         validator = new Validator(this);
-        validator.setListener(this);
+        validator.setValidationListener(this);
 
         nameField = (MaterialEditText) findViewById(R.id.name);
         mobileField = (MaterialEditText) findViewById(R.id.number);
@@ -126,7 +126,7 @@ public class BookingEditScreen extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onValidationFailed(View failedView, Rule<?> failedRule) {
+    public void onValidationFailed(View failedView, ValidationError<?> failedRule) {
         if (failedView instanceof MaterialEditText) {
             ((MaterialEditText) failedView).setError(failedRule.getMessage());
         } else {

@@ -3,7 +3,7 @@ package com.ralvivia.bike.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ab;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.ralvivia.bike.ApplicationController;
 import com.ralvivia.bike.R;
@@ -221,19 +221,19 @@ public class CompareActivity extends DrawerNavActivity {
         featureSpinner.setAdapter(featureAdapter);
         carSpinner.setAdapter(carAdapter);
 
-        kwidPager.a(new ViewPager.f() {
+        kwidPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Rebuilds the compared values for the feature now on screen and moves the feature
                 // spinner to the same index.
                 secondList = sliceFeatureValues(position,compareCount,compareNames,mainList.size());
@@ -245,19 +245,19 @@ public class CompareActivity extends DrawerNavActivity {
             }
         });
 
-        comparePager.a(new ViewPager.f() {
+        comparePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 carSpinner.setSelection(position);
                 trackEvent("CATEGORY_COMPARE_SCREEN","SWIPE_CHANGE_BIKE", (String)carSpinner.getSelectedItem() );
 
@@ -338,7 +338,7 @@ public class CompareActivity extends DrawerNavActivity {
     /**
      * Page adapter showing one image per item string. setItems swaps in a new list.
      */
-    private class PagerImageAdapter extends ab{
+    private class PagerImageAdapter extends PagerAdapter{
 
 
         private ArrayList<String> items;
@@ -357,20 +357,20 @@ public class CompareActivity extends DrawerNavActivity {
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View view = inflater.inflate(R.layout.pager_imageview, container, false);
 
 
             ImageView  image=(ImageView)view.findViewById(R.id.image);
 
-            e_2.b(context)
-                    .a(items.get(position))
-                    .b()
-                    .d()
-                    .e()
-                    .a(R.drawable.ic_placeholder)
-                    .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                    .a(image);
+            Glide.with(context)
+                    .load(items.get(position))
+                    .fitCenter()
+                    .dontAnimate()
+                    .dontTransform()
+                    .placeholder(R.drawable.ic_placeholder)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .into(image);
 
             // The page is added to the container here, and the same view is returned as its key.
             container.addView(view);
@@ -380,30 +380,30 @@ public class CompareActivity extends DrawerNavActivity {
 
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count follows the current list, so it changes after setItems.
             return items.size();
         }
 
         // Always recreate the pages when the data changes
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public boolean a(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             return view == ((ImageView) o);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((ImageView) object);
         }
 
         public void setItems(ArrayList<String> items){
             this.items = items;
-            c();
+            notifyDataSetChanged();
         }
 
     }

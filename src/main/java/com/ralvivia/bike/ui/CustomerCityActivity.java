@@ -43,7 +43,7 @@ public class CustomerCityActivity extends AppCompatActivity implements View.OnCl
 
     private UserProfileModel user;
 
-    @Required(order = 1, message = R.string.error_customer_city_required)
+    @Required(order = 1, messageResId = R.string.error_customer_city_required)
     private MaterialAutoCompleteTextView cityInput;
 
     private CityAutoCompleteAdapter cityAdapter;
@@ -102,7 +102,7 @@ public class CustomerCityActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void saveCity() {
+    public void onValidationSucceeded() {
         // selectedCity is set only in onItemClick, so free text that passes the @Required rule
         // still ends up here.
         if (selectedCity != null) {
@@ -136,10 +136,10 @@ public class CustomerCityActivity extends AppCompatActivity implements View.OnCl
                     public void handleSaveResponse(BaseModel baseModel, Response response) {
                         if (progressDialog != null)
                             progressDialog.dismiss();
-                        // Success is signalled only by "T" in the login source field, in any case.
+                        // Success is signalled only by "T" in the status field, in any case.
                         // Calling equalsIgnoreCase on the literal keeps a null value on the
                         // failure branch instead of throwing.
-                        if ("T".equalsIgnoreCase(baseModel.getLoginSource())) {
+                        if ("T".equalsIgnoreCase(baseModel.getStatus())) {
                             //Successfully updated the city id
                             user.setCityId(selectedCity.getId());
                             user.setCityName(selectedCity.getValue());
@@ -153,7 +153,7 @@ public class CustomerCityActivity extends AppCompatActivity implements View.OnCl
                             finish();
                         } else {
                             // City update failed
-                            cityInput.setError(baseModel.getErrorMessage());
+                            cityInput.setError(baseModel.getError());
                         }
                     }
 

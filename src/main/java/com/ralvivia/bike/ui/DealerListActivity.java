@@ -210,7 +210,7 @@ public class DealerListActivity extends DrawerNavActivity implements View.OnClic
                 // The model keeps the id and the bare city name. The field shows name and state
                 // code, formatted by city_state.
                 selectedCity = new BasicListItemModel(cityId, cityName);
-                dealerCityInput.setText(AppUtils.getString(R.string.city_state, cityName, stateCode));
+                dealerCityInput.setText(AppUtils.getString2(R.string.city_state, cityName, stateCode));
                 // Puts the caret after the newly set text.
                 dealerCityInput.setSelection(dealerCityInput.getText().toString().length());
                 loadDealers();
@@ -242,19 +242,19 @@ public class DealerListActivity extends DrawerNavActivity implements View.OnClic
     }
 
     @Override
-    public void hideMenuScrollbar() {
+    public void onValidationSucceeded() {
 
     }
 
     @Override
-    public void onViewValidationFailed(View aFailedView, ValidationError<?> aError) {
+    public void onValidationFailed(View aFailedView, ValidationError<?> aError) {
         // Display error messages
         if (aFailedView instanceof MaterialEditText) {
             MaterialEditText view = (MaterialEditText) aFailedView;
-            view.setError(aError.getErrorMessage());
+            view.setError(aError.getMessage());
         }
         else { // Treat all other views in a standard fashion
-            Toast.makeText(ApplicationController.getAppInstance(), aError.getErrorMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ApplicationController.getAppInstance(), aError.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -292,7 +292,7 @@ public class DealerListActivity extends DrawerNavActivity implements View.OnClic
         findViewById(R.id.dealer_list).setVisibility(View.GONE);
         noDealerText.setVisibility(View.VISIBLE);
         // selectedCity is non-null here, because loadDealers runs only after a pick has set it.
-        String text = AppUtils.getString(R.string.no_dealer_present, selectedCity.getValue());
+        String text = AppUtils.getString2(R.string.no_dealer_present, selectedCity.getValue());
         SpannableString spannableString = new SpannableString(text);
         // The formatted string must contain the address. Otherwise indexOf gives -1 and setSpan
         // rejects the range.

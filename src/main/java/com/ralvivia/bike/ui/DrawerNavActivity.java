@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.design.internal.NavigationMenuView;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.b.b_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -95,10 +95,10 @@ public class DrawerNavActivity extends AppCompatActivity implements DrawerLayout
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.g(Gravity.START)) {
-                    drawerLayout.b();
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawers();
                 } else {
-                    drawerLayout.e(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
 
             }
@@ -124,7 +124,8 @@ public class DrawerNavActivity extends AppCompatActivity implements DrawerLayout
         // each time.
         handleIntentExtras();
 
-        // Passing false makes the four optional menu items visible.
+        // Passing false lets the stored show_*_menu flags ("1" = shown) decide the four
+        // optional menu items.
         updateMenuVisibility(false);
         UserProfileModel profileModel = PreferenceUtils.loadLogin(this);
         // Only a stored profile whose type is "user", ignoring case, hides Logout. With no stored
@@ -174,10 +175,10 @@ public class DrawerNavActivity extends AppCompatActivity implements DrawerLayout
             PreferenceUtils.saveString(getApplicationContext(), "show_price_menu", "0");
             PreferenceUtils.saveString(getApplicationContext(), "show_specs_menu", "0");
         }
-        setMenuItemVisible(R.id.navigation_know_your_bike, hide? View.GONE : View.VISIBLE);
-        setMenuItemVisible(R.id.navigation_notifications, hide? View.GONE : View.VISIBLE);
-        setMenuItemVisible(R.id.navigation_price, hide? View.GONE : View.VISIBLE);
-        setMenuItemVisible(R.id.navigation_spec, hide? View.GONE : View.VISIBLE);
+        setMenuItemVisible(R.id.navigation_know_your_bike, hide || !"1".equals(PreferenceUtils.getString(getApplicationContext(), "show_kyb_menu"))? View.GONE : View.VISIBLE);
+        setMenuItemVisible(R.id.navigation_notifications, hide || !"1".equals(PreferenceUtils.getString(getApplicationContext(), "show_notification_menu"))? View.GONE : View.VISIBLE);
+        setMenuItemVisible(R.id.navigation_price, hide || !"1".equals(PreferenceUtils.getString(getApplicationContext(), "show_price_menu"))? View.GONE : View.VISIBLE);
+        setMenuItemVisible(R.id.navigation_spec, hide || !"1".equals(PreferenceUtils.getString(getApplicationContext(), "show_specs_menu"))? View.GONE : View.VISIBLE);
     }
 
     protected void hidePreBook() {
@@ -420,7 +421,7 @@ public class DrawerNavActivity extends AppCompatActivity implements DrawerLayout
         }
 
         // Reached for every handled entry except share and the same-screen early returns.
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
 
         if (intent != null) {
             startActivity(intent);
@@ -450,8 +451,8 @@ public class DrawerNavActivity extends AppCompatActivity implements DrawerLayout
     @Override
     public void onBackPressed() {
         // Back on an open drawer goes to the drawer instead of leaving the screen.
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }
@@ -546,55 +547,55 @@ public class DrawerNavActivity extends AppCompatActivity implements DrawerLayout
     public String[] getMissingPermissions() {
         List<String> permissionsToBeGranted = new ArrayList<String>();
 
-        if (b_2.a(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
             permissionsToBeGranted.add(Manifest.permission.INTERNET);
         }
-        if (b_2.a(this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
             permissionsToBeGranted.add(Manifest.permission.ACCESS_NETWORK_STATE);
         }
-        if (b_2.a(this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
             permissionsToBeGranted.add(Manifest.permission.GET_ACCOUNTS);
         }
-        if (b_2.a(this, Manifest.permission.READ_SYNC_SETTINGS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SYNC_SETTINGS) != PackageManager.PERMISSION_GRANTED) {
             permissionsToBeGranted.add(Manifest.permission.READ_SYNC_SETTINGS);
         }
-        if (b_2.a(this, "android.permission.USE_CREDENTIALS") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.USE_CREDENTIALS") != PackageManager.PERMISSION_GRANTED) {
             permissionsToBeGranted.add("android.permission.USE_CREDENTIALS");
         }
-        if (b_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionsToBeGranted.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionsToBeGranted.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (b_2.a(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             permissionsToBeGranted.add(Manifest.permission.CALL_PHONE);
         }
-        if (b_2.a(this,Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this,Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             permissionsToBeGranted.add(Manifest.permission.READ_PHONE_STATE);
         }
-        if (b_2.a(this, Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
             permissionsToBeGranted.add(Manifest.permission.ACCESS_WIFI_STATE);
         }
-        if (b_2.a(this, Manifest.permission.WAKE_LOCK) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WAKE_LOCK) != PackageManager.PERMISSION_GRANTED) {
             permissionsToBeGranted.add(Manifest.permission.WAKE_LOCK);
         }
-        if (b_2.a(this, "com.google.android.c2dm.permission.RECEIVE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "com.google.android.c2dm.permission.RECEIVE") != PackageManager.PERMISSION_GRANTED) {
             permissionsToBeGranted.add("com.google.android.c2dm.permission.RECEIVE");
         }
-        if (b_2.a(this, "com.ralvivia.bike.permission.C2D_MESSAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "com.ralvivia.bike.permission.C2D_MESSAGE") != PackageManager.PERMISSION_GRANTED) {
             permissionsToBeGranted.add("com.ralvivia.bike.permission.C2D_MESSAGE");
         }
-        if (b_2.a(this, "android.permission.AUTHENTICATE_ACCOUNTS") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.AUTHENTICATE_ACCOUNTS") != PackageManager.PERMISSION_GRANTED) {
             permissionsToBeGranted.add("android.permission.AUTHENTICATE_ACCOUNTS");
         }
-        if (b_2.a(this, Manifest.permission.WRITE_SYNC_SETTINGS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_SYNC_SETTINGS) != PackageManager.PERMISSION_GRANTED) {
             permissionsToBeGranted.add(Manifest.permission.WRITE_SYNC_SETTINGS);
         }
-        if (b_2.a(this, Manifest.permission.READ_SYNC_STATS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SYNC_STATS) != PackageManager.PERMISSION_GRANTED) {
             permissionsToBeGranted.add(Manifest.permission.READ_SYNC_STATS);
         }
-        if (b_2.a(this, Manifest.permission.VIBRATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.VIBRATE) != PackageManager.PERMISSION_GRANTED) {
             permissionsToBeGranted.add(Manifest.permission.VIBRATE);
         }
 
@@ -602,7 +603,7 @@ public class DrawerNavActivity extends AppCompatActivity implements DrawerLayout
         return array;
     }
     protected void closeDrawer(){
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @Override

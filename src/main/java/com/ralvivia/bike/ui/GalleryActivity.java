@@ -29,7 +29,7 @@ import retrofit.client.Response;
 /**
  * Gallery screen. Tabs and pages are built from the gallery response fetched from the server.
  */
-public class GalleryActivity extends DrawerNavActivity implements ViewPager.f {
+public class GalleryActivity extends DrawerNavActivity implements ViewPager.OnPageChangeListener {
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -221,12 +221,12 @@ public class GalleryActivity extends DrawerNavActivity implements ViewPager.f {
 
     }
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Records the new tab before it is reported, so the tracked label is the new index.
         currentTab = position;
         switch (position){
@@ -240,8 +240,15 @@ public class GalleryActivity extends DrawerNavActivity implements ViewPager.f {
         }
     }
 
+    /**
+     * Each tab's fragment keeps its own content, so a switch only needs to be logged.
+     */
+    private void onTabSwitched() {
+        DebugLog.debug("Hornet-Consumer", "gallery tab switched to " + currentTab);
+    }
+
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
 
     }

@@ -271,7 +271,7 @@ public class GalleryDetailScreen extends DrawerNavActivity implements ViewPager.
         if(file==null)
             Toast.makeText(GalleryDetailScreen.this,"Could not download image",Toast.LENGTH_SHORT).show();
         else {
-            DebugLog.log("file to view:" + file.getPath());
+            DebugLog.error("file to view:" + file.getPath());
             openFile(file);
         }
     }
@@ -298,7 +298,7 @@ public class GalleryDetailScreen extends DrawerNavActivity implements ViewPager.
             if(file==null)
                 Toast.makeText(GalleryDetailScreen.this,"Could not share image",Toast.LENGTH_SHORT).show();
             else {
-                DebugLog.log("file to view:" + file.getPath());
+                DebugLog.error("file to view:" + file.getPath());
                 showShareDialog(file.getAbsolutePath());
             }
         }

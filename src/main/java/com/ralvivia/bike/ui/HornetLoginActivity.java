@@ -106,7 +106,7 @@ public class HornetLoginActivity extends AppCompatActivity implements
     @Required(messageResId = R.string.error_customer_email_required, order = 4)
     private MaterialEditText emailInput;
 
-    @AllowedChars(messageResId = R.string.error_customer_mobile_invalid, order = 8, chars = "0123456")
+    @AllowedChars(messageResId = R.string.error_customer_mobile_invalid, order = 8, chars = "0123456789")
     @Required(messageResId = R.string.error_customer_mobile_required, order = 7)
     @TextLength(messageResId = R.string.error_customer_mobile_invalid, order = 9, min = 10, max = 10)
     private MaterialEditText mobileInput;
@@ -657,7 +657,7 @@ public class HornetLoginActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void submitDirectSignUp() {
+    public void onValidationSucceeded() {
         if (selectedCity != null) {
             UserProfileModel profile = new UserProfileModel();
             profile.setDeviceName(getDeviceName());
@@ -679,14 +679,14 @@ public class HornetLoginActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onRuleFailed(View view, ValidationError<?> rule) {
-        DebugLog.error("Hornet-Consumer", "failed rule: " + rule.getFailureMessage());
+    public void onValidationFailed(View view, ValidationError<?> rule) {
+        DebugLog.error("Hornet-Consumer", "failed rule: " + rule.getMessage());
 
         if (view instanceof EditText) {
             view.requestFocus();
-            Toast.makeText(getApplicationContext(), rule.getFailureMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), rule.getMessage(), Toast.LENGTH_SHORT).show();
         } else if (view instanceof AutoCompleteTextView) {
-            cityInput.setError(rule.getFailureMessage());
+            cityInput.setError(rule.getMessage());
             cityInput.requestFocus();
         }
     }

@@ -79,7 +79,7 @@ public class PriceScreenActivity extends DrawerNavActivity implements View.OnCli
          */
         String clickedPrefsImageUrl = PreferenceUtils.getString(this, "PRICE_IMAGE_URL");
 
-        Glide.with(this).load(clickedPrefsImageUrl).a(R.drawable.ic_placeholder).b().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pageImage);
+        Glide.with(this).load(clickedPrefsImageUrl).placeholder(R.drawable.ic_placeholder).fitCenter().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pageImage);
 
         // The unfiltered cursor of all cities is the adapter's starting data. Typing replaces it
         // through cityFilterProvider.
@@ -129,14 +129,14 @@ public class PriceScreenActivity extends DrawerNavActivity implements View.OnCli
 
         priceLayout = (LinearLayout) findViewById(R.id.price_layout);
 
-        model1ExShowroom.setText(AppUtils.getString(R.string.priceText, new String[]{"--"}));
-        model1OnRoad.setText(AppUtils.getString(R.string.priceText, new String[]{"--"}));
-        model2ExShowroom.setText(AppUtils.getString(R.string.priceText, new String[]{"--"}));
-        model2OnRoad.setText(AppUtils.getString(R.string.priceText, new String[]{"--"}));
-        model3ExShowroom.setText(AppUtils.getString(R.string.priceText, new String[]{"--"}));
-        model3OnRoad.setText(AppUtils.getString(R.string.priceText, new String[]{"--"}));
-        model4ExShowroom.setText(AppUtils.getString(R.string.priceText, new String[]{"--"}));
-        model4OnRoad.setText(AppUtils.getString(R.string.priceText, new String[]{"--"}));
+        model1ExShowroom.setText(AppUtils.getString2(R.string.priceText, new String[]{"--"}));
+        model1OnRoad.setText(AppUtils.getString2(R.string.priceText, new String[]{"--"}));
+        model2ExShowroom.setText(AppUtils.getString2(R.string.priceText, new String[]{"--"}));
+        model2OnRoad.setText(AppUtils.getString2(R.string.priceText, new String[]{"--"}));
+        model3ExShowroom.setText(AppUtils.getString2(R.string.priceText, new String[]{"--"}));
+        model3OnRoad.setText(AppUtils.getString2(R.string.priceText, new String[]{"--"}));
+        model4ExShowroom.setText(AppUtils.getString2(R.string.priceText, new String[]{"--"}));
+        model4OnRoad.setText(AppUtils.getString2(R.string.priceText, new String[]{"--"}));
     }
 
     @Override
@@ -195,7 +195,7 @@ public class PriceScreenActivity extends DrawerNavActivity implements View.OnCli
                         // An empty list throws IndexOutOfBoundsException from get(0).
                         model1Name.setText(modelArray.get(0).getVariantName());
                         model1ExShowroom
-                                .setText(AppUtils.getString(
+                                .setText(AppUtils.getString2(
                                         R.string.priceText,
                                         new String[]{AppUtils.formatNumber("##,##,###", modelArray
                                                 .get(0).getExShowroomPrice())}));
@@ -209,7 +209,7 @@ public class PriceScreenActivity extends DrawerNavActivity implements View.OnCli
                             model2Name
                                     .setText(modelArray.get(1).getVariantName());
                             model2ExShowroom
-                                    .setText(AppUtils.getString(
+                                    .setText(AppUtils.getString2(
                                             R.string.priceText,
                                             new String[]{AppUtils.formatNumber("##,##,###",
                                                     modelArray.get(1)
@@ -225,7 +225,7 @@ public class PriceScreenActivity extends DrawerNavActivity implements View.OnCli
                             model3Name
                                     .setText(modelArray.get(2).getVariantName());
                             model3ExShowroom
-                                    .setText(AppUtils.getString(
+                                    .setText(AppUtils.getString2(
                                             R.string.priceText,
                                             new String[]{AppUtils.formatNumber("##,##,###",
                                                     modelArray.get(2)
@@ -241,7 +241,7 @@ public class PriceScreenActivity extends DrawerNavActivity implements View.OnCli
                             model4Name
                                     .setText(modelArray.get(3).getVariantName());
                             model4ExShowroom
-                                    .setText(AppUtils.getString(
+                                    .setText(AppUtils.getString2(
                                             R.string.priceText,
                                             new String[]{AppUtils.formatNumber("##,##,###",
                                                     modelArray.get(3)
@@ -326,7 +326,7 @@ public class PriceScreenActivity extends DrawerNavActivity implements View.OnCli
 
                 // Fills the field with the city and state through the city_state string. The caret
                 // is then moved to the end of that text.
-                cityField.setText(AppUtils.getString(R.string.city_state, cityName,
+                cityField.setText(AppUtils.getString2(R.string.city_state, cityName,
                         stateName));
 
                 cityField.setSelection(cityField.getText().toString().length());

@@ -203,7 +203,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 return;
             }
 
-            tabStrip.onViewPagerPageChanged(position, positionOffset);
+            tabStrip.setIndicatorPosition(position, positionOffset);
 
             View selectedTitle = tabStrip.getChildAt(position);
             // The drag fraction times the tab width; e.g. 0.5 across a 200 px tab gives 100 px, so
@@ -232,7 +232,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             // During a drag or settle, onPageScrolled has already moved the indicator and the
             // scroll. This only jumps them when the page changed with no scroll in progress.
             if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
-                tabStrip.onViewPagerPageChanged(position, 0f);
+                tabStrip.setIndicatorPosition(position, 0f);
                 scrollToTab(position, 0);
             }
 

@@ -50,14 +50,14 @@ public class SpecificationActivity extends DrawerNavActivity {
 
 
     private SpecificationApiModel.SpecificationVariant loadSpecification() {
-        String jsonString = ApplicationController.getAppPreferences().getString("specification");
+        String jsonString = ApplicationController.getAppPreferences().getData("specification");
                 DebugLog.error("SpecificationActivity",jsonString);
 
         Gson gson = new Gson();
 
         SpecificationApiModel specificationApiModel = gson.fromJson(jsonString, SpecificationApiModel.class);
         // get model
-        List<SpecificationApiModel.SpecificationVariant> mList = specificationApiModel.getVariants();
+        List<SpecificationApiModel.SpecificationVariant> mList = specificationApiModel.getSpecificationCategories();
         SpecificationApiModel.SpecificationVariant mSelectedVariantObj = mList.get(0);
         return mSelectedVariantObj;
     }

@@ -31,7 +31,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 public class VerifyOTPActivity extends AppCompatActivity implements View.OnClickListener, Validator.ValidationListener {
-    @Required(order = 1, message = R.string.enter_otp_here)
+    @Required(order = 1, messageResId = R.string.enter_otp_here)
     @LengthRange(order = 2, max = 4,messageResId = R.string.enter_valid_otp)
     private MaterialEditText otpInput;
     private Button resendButton;

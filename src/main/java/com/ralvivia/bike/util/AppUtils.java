@@ -15,8 +15,8 @@ import android.util.DisplayMetrics;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.crashlytics.android.Crashlytics;
 import com.ralvivia.bike.ApplicationController;
 import com.ralvivia.bike.R;
@@ -413,16 +413,16 @@ public class AppUtils {
 		if (0 == 0) {
 			try {
 				DebugLog.error("Returning from server:" + s);
-				e_2.b(context).a(s).a(placeholder).a(com.bumptech.glide.load.b.b_2.SOURCE).a(new com.bumptech.glide.g.d_2<String, com.bumptech.glide.load.resource.a.b_2>() {
+				Glide.with(context).load(s).placeholder(placeholder).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 					@Override
-					public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+					public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
 						if (e != null)
 							Crashlytics.logException(e.getCause());
 						return false;
 					}
 
 					@Override
-					public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+					public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 						ImageRequestConfig requestConfig = new ImageRequestConfig();
 						requestConfig.setContext(context);
 						requestConfig.setTransformation(resource);
@@ -430,7 +430,7 @@ public class AppUtils {
 						executeTask(createImageTask(), requestConfig);
 						return false;
 					}
-				}).a(iv);
+				}).into(iv);
 			} catch (OutOfMemoryError error) {
 				e = error;
 			}
@@ -439,7 +439,7 @@ public class AppUtils {
 			try {
 				DebugLog.error("Returning from local:" + s);
 
-				e_2.b(context).a(s).a(placeholder).a(iv);
+				Glide.with(context).load(s).placeholder(placeholder).into(iv);
 			} catch (OutOfMemoryError error) {
 				e = error;
 
@@ -460,10 +460,10 @@ public class AppUtils {
 		return (!f.exists()) ? null : f;
 	}
 
-	public static void saveImage(Context context, com.bumptech.glide.load.resource.a.b_2 drawable, String name) {
+	public static void saveImage(Context context, com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, String name) {
 		try {
 			String name1 = md5(name);
-			Bitmap bitmap = ((com.bumptech.glide.load.resource.bitmap.j) drawable).b();
+			Bitmap bitmap = ((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) drawable).getBitmap();
 			OutputStream fOut = null;
 			File file = new File(context.getExternalFilesDir(null), name1 + ".jpg");
 			// An existing file is never overwritten, so the first saved copy stays. Quality 100

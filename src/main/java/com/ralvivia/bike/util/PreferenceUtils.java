@@ -62,8 +62,8 @@ public class PreferenceUtils {
 					"com.ralvivia.bike",
 					Context.MODE_PRIVATE)
 					.edit();
-			com.google.a.f gson = new com.google.a.f();
-			String json = gson.b(value);
+			com.google.gson.Gson gson = new com.google.gson.Gson();
+			String json = gson.toJson(value);
 			editor.putString("LOGIN_OBJECT", json);
 			editor.commit();
 			DebugLog.error("Saved String ", json);
@@ -100,10 +100,10 @@ public class PreferenceUtils {
 		try {
 			SharedPreferences pref = ctx.getSharedPreferences("com.ralvivia.bike",
 					Context.MODE_PRIVATE);
-			com.google.a.f gson = new com.google.a.f();
+			com.google.gson.Gson gson = new com.google.gson.Gson();
 			String json = pref.getString("LOGIN_OBJECT", "");
 			DebugLog.error("Hornet-Consumer", json);
-			profileModel = gson.a(json, UserProfileModel.class);
+			profileModel = gson.fromJson(json, UserProfileModel.class);
 			if (profileModel == null)
 				profileModel = new UserProfileModel();
 		} catch (Exception e) {

@@ -15,7 +15,7 @@ public class CityContentValues extends ValuesBase {
         if (value == null) {
             throw new IllegalArgumentException("cityname must not be null");
         }
-        contentValues.put(CityColumns.CITYNAME, value);
+        values.put(CityColumns.CITYNAME, value);
         return this;
     }
 
@@ -23,17 +23,17 @@ public class CityContentValues extends ValuesBase {
         if (value == null) {
             throw new IllegalArgumentException("cityId must not be null");
         }
-        contentValues.put(CityColumns.CITY_ID, value);
+        values.put(CityColumns.CITY_ID, value);
         return this;
     }
 
     public CityContentValues setStateName(String value) {
-        contentValues.put(CityColumns.STATE_NAME, value);
+        values.put(CityColumns.STATE_NAME, value);
         return this;
     }
 
     public CityContentValues setStateCode(String value) {
-        contentValues.put(CityColumns.STATE_CODE, value);
+        values.put(CityColumns.STATE_CODE, value);
         return this;
     }
 
@@ -41,7 +41,7 @@ public class CityContentValues extends ValuesBase {
      * is_booking is written as a String, not as a number or a boolean.
      */
     public CityContentValues setIsBooking(String value) {
-        contentValues.put(CityColumns.IS_BOOKING, value);
+        values.put(CityColumns.IS_BOOKING, value);
         return this;
     }
 }

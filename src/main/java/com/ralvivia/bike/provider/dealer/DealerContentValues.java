@@ -15,7 +15,7 @@ public class DealerContentValues extends ValuesBase {
         if (value == null) {
             throw new IllegalArgumentException("dealername must not be null");
         }
-        contentValues.put(DealerColumns.DEALERNAME, value);
+        values.put(DealerColumns.DEALERNAME, value);
         return this;
     }
 
@@ -23,7 +23,7 @@ public class DealerContentValues extends ValuesBase {
         if (value == null) {
             throw new IllegalArgumentException("dealerid must not be null");
         }
-        contentValues.put(DealerColumns.DEALERID, value);
+        values.put(DealerColumns.DEALERID, value);
         return this;
     }
 
@@ -32,52 +32,52 @@ public class DealerContentValues extends ValuesBase {
      * the existing value. Leave a setter uncalled to keep the old value.
      */
     public DealerContentValues setCityName(String value) {
-        contentValues.put(DealerColumns.CITY_NAME, value);
+        values.put(DealerColumns.CITY_NAME, value);
         return this;
     }
 
     public DealerContentValues setAddress(String value) {
-        contentValues.put(DealerColumns.ADDRESS, value);
+        values.put(DealerColumns.ADDRESS, value);
         return this;
     }
 
     public DealerContentValues setLocality(String value) {
-        contentValues.put(DealerColumns.LOCALITY, value);
+        values.put(DealerColumns.LOCALITY, value);
         return this;
     }
 
     public DealerContentValues setDealerPincode(String value) {
-        contentValues.put(DealerColumns.DEALER_PINCODE, value);
+        values.put(DealerColumns.DEALER_PINCODE, value);
         return this;
     }
 
     public DealerContentValues setDealerPhone1(String value) {
-        contentValues.put(DealerColumns.DEALER_PHONE1, value);
+        values.put(DealerColumns.DEALER_PHONE1, value);
         return this;
     }
 
     public DealerContentValues setDealerPhone2(String value) {
-        contentValues.put(DealerColumns.DEALER_PHONE2, value);
+        values.put(DealerColumns.DEALER_PHONE2, value);
         return this;
     }
 
     public DealerContentValues setDealerPhone3(String value) {
-        contentValues.put(DealerColumns.DEALER_PHONE3, value);
+        values.put(DealerColumns.DEALER_PHONE3, value);
         return this;
     }
 
     public DealerContentValues setDealerMobile(String value) {
-        contentValues.put(DealerColumns.DEALER_MOBILE, value);
+        values.put(DealerColumns.DEALER_MOBILE, value);
         return this;
     }
 
     public DealerContentValues setDealerEmail(String value) {
-        contentValues.put(DealerColumns.DEALER_EMAIL, value);
+        values.put(DealerColumns.DEALER_EMAIL, value);
         return this;
     }
 
     public DealerContentValues setDealerContactperson(String value) {
-        contentValues.put(DealerColumns.DEALER_CONTACTPERSON, value);
+        values.put(DealerColumns.DEALER_CONTACTPERSON, value);
         return this;
     }
 
@@ -85,12 +85,12 @@ public class DealerContentValues extends ValuesBase {
      * Writes the column named by PORTAL_REF_ID, whose string differs from this method's name.
      */
     public DealerContentValues setPortalRefId(String value) {
-        contentValues.put(DealerColumns.PORTAL_REF_ID, value);
+        values.put(DealerColumns.PORTAL_REF_ID, value);
         return this;
     }
 
     public DealerContentValues setCityId(String value) {
-        contentValues.put(DealerColumns.CITY_ID, value);
+        values.put(DealerColumns.CITY_ID, value);
         return this;
     }
 }

@@ -11,7 +11,7 @@ public class NotificationContentValues extends ValuesBase {
      * Only notification_status can be set here. A null Integer stores SQL NULL.
      */
     public NotificationContentValues setNotificationStatus(Integer value) {
-        contentValues.put(NotificationColumns.NOTIFICATION_STATUS, value);
+        values.put(NotificationColumns.NOTIFICATION_STATUS, value);
         return this;
     }
 }

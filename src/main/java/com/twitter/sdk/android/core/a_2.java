@@ -11,13 +11,13 @@ public class a_2 extends l<OAuth2Token> {
     }
 
     static class a_3 implements c.a.a.a.a.f.f {
-        private final com.google.a.f a;
+        private final com.google.gson.Gson a;
 
         public a_3() {
             // OAuth2Token values go through the c_2 adapter registered here.
-            a = new com.google.a.g()
-                    .a(OAuth2Token.class, new c_2())
-                    .a();
+            a = new com.google.gson.GsonBuilder()
+                    .registerTypeAdapter(OAuth2Token.class, new c_2())
+                    .create();
         }
 
         @Override
@@ -38,7 +38,7 @@ public class a_2 extends l<OAuth2Token> {
             String serializedAuthToken = "";
             if (session != null && session.d() != null) {
                 try {
-                    serializedAuthToken = a.b(session);
+                    serializedAuthToken = a.toJson(session);
                 } catch (Exception ex) {
                     c.a.a.a.c_2.i().a("Twitter", "Failed to serialize session " + ex.getMessage());
                 }
@@ -54,7 +54,7 @@ public class a_2 extends l<OAuth2Token> {
             a_2 session = null;
             try {
                 if (!TextUtils.isEmpty(input)) {
-                    session = a.a(input, a_2.class);
+                    session = a.fromJson(input, a_2.class);
                 }
             } catch (Exception ex) {
                 c.a.a.a.c_2.i().a("Twitter", "Failed to deserialize session " + ex.getMessage());

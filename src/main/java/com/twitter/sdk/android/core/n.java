@@ -41,10 +41,10 @@ public class n {
         this.a = new ConcurrentHashMap<>();
 
         // Both adapters share this Gson, with the g and h factories registered.
-        final com.google.a.f gson = new com.google.a.g()
-                .a(new com.twitter.sdk.android.core.a.g())
-                .a(new com.twitter.sdk.android.core.a.h())
-                .a();
+        final com.google.gson.Gson gson = new com.google.gson.GsonBuilder()
+                .registerTypeAdapterFactory(new com.twitter.sdk.android.core.a.g())
+                .registerTypeAdapterFactory(new com.twitter.sdk.android.core.a.h())
+                .create();
 
         // Requests run on executorService; callbacks are delivered on the Android main thread.
         b = new RestAdapter.Builder()

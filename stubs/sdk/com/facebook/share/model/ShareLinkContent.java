@@ -1,0 +1,61 @@
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+/**
+ * Stand-in for Facebook's link share content: url, title and description.
+ */
+public class ShareLinkContent {
+    private final Uri contentUrl;
+    private final String contentTitle;
+    private final String contentDescription;
+
+    private ShareLinkContent(a_2 builder) {
+        contentUrl = builder.contentUrl;
+        contentTitle = builder.contentTitle;
+        contentDescription = builder.contentDescription;
+    }
+
+    public Uri getContentUrl() {
+        return contentUrl;
+    }
+
+    public String getContentTitle() {
+        return contentTitle;
+    }
+
+    public String getContentDescription() {
+        return contentDescription;
+    }
+
+    @Override
+    public String toString() {
+        return "ShareLinkContent{url=" + contentUrl + ", title=" + contentTitle + ", description=" + contentDescription + "}";
+    }
+
+    /** Builder. */
+    public static class a_2 {
+        private Uri contentUrl;
+        private String contentTitle;
+        private String contentDescription;
+
+        public a_2 a(Uri contentUrl) {
+            this.contentUrl = contentUrl;
+            return this;
+        }
+
+        public a_2 b(String contentTitle) {
+            this.contentTitle = contentTitle;
+            return this;
+        }
+
+        public a_2 a(String contentDescription) {
+            this.contentDescription = contentDescription;
+            return this;
+        }
+
+        public ShareLinkContent a() {
+            return new ShareLinkContent(this);
+        }
+    }
+}
