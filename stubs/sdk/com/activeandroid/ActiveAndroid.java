@@ -30,8 +30,14 @@ public final class ActiveAndroid {
     }
 
     public static synchronized void initialize(Context appContext) {
-        if (context == null) {
+        // Another application (a test's fresh app) gets its own database.
+        if (context != appContext.getApplicationContext()) {
             context = appContext.getApplicationContext();
+            if (database != null) {
+                database.close();
+            }
+            database = null;
+            tables.clear();
         }
     }
 

@@ -10,8 +10,9 @@ import com.onesignal.s;
 import com.ralvivia.bike.ui.WebviewActivity;
 
 /**
- * Runs when the user opens a push: marks the stored notification opened, then shows its launch URL
- * in the web view screen, or opens the app when it has none.
+ * Runs when the user opens a push: marks the stored notification opened (one without a launch URL
+ * stays unread, as "launchURL = ?" never matches NULL), then shows its launch URL in the web view
+ * screen, or opens the app when it has none.
  */
 public class NotificationHandler implements OneSignal.NotificationOpenedHandler {
 

@@ -18,6 +18,7 @@ import com.ralvivia.bike.R;
 import com.ralvivia.bike.listener.ItemClickListener;
 import com.ralvivia.bike.model.ImageModel;
 import com.ralvivia.bike.ui.GalleryActivity;
+import com.ralvivia.bike.ui.GalleryActivity2;
 import com.ralvivia.bike.util.AppUtils;
 
 import java.util.List;
@@ -122,8 +123,8 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         holder.likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Like requests are sent only when the host is a GalleryActivity. In any other
-                // host the tap does nothing.
+                // Like requests are sent only when the host is a GalleryActivity or GalleryActivity2.
+                // In any other host the tap does nothing.
                 if (activity instanceof GalleryActivity) {
                     try {
                         ((GalleryActivity) activity).makeRequestToImageProcessing(position, items.get(position).getLike(), items.get(position).getImageId());
@@ -131,6 +132,12 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                         if (e != null) {
                             Crashlytics.logException(e.getCause());
                         }
+                    }
+                } else if (activity instanceof GalleryActivity2) {
+                    try {
+                        ((GalleryActivity2) activity).makeRequestToImageProcessing(position, items.get(position).getLike(), items.get(position).getImageId());
+                    } catch (Exception e) {
+                        Crashlytics.logException(e.getCause());
                     }
                 }
             }

@@ -17,6 +17,7 @@ import com.ralvivia.bike.R;
 import com.ralvivia.bike.listener.ItemClickListener;
 import com.ralvivia.bike.model.VideoModel;
 import com.ralvivia.bike.ui.GalleryActivity;
+import com.ralvivia.bike.ui.GalleryActivity2;
 import com.ralvivia.bike.util.AppUtils;
 import com.ralvivia.bike.util.DebugLog;
 
@@ -108,6 +109,12 @@ public class VideoAdapter extends RecyclerView.Adapter {
                     // Appending "" turns a null like value into the string "null".
                     try {
                         ((GalleryActivity) activity).makeRequestToImageProcessing(position, items.get(position).getLike() + "", items.get(position).getVideoUrl());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else if (activity instanceof GalleryActivity2) {
+                    try {
+                        ((GalleryActivity2) activity).makeRequestToImageProcessing(position, items.get(position).getLike() + "", items.get(position).getVideoUrl());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -114,6 +114,8 @@ public class ExteriorImagesFragment extends Fragment implements ItemClickListene
             int tab = data.getIntExtra("TAB", 0);
             String status = data.getStringExtra("STATUS");
             int pos = data.getIntExtra("POS", 0);
+            if (data.hasExtra("COUNT"))
+                images.get(pos).setCount(data.getStringExtra("COUNT"));
             toggleStatus(tab, status, pos);
         }
     }

@@ -105,6 +105,8 @@ public class GalleryFragment extends Fragment implements ItemClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             // Missing extras default to tab 1 and position 0.
+            if (data.hasExtra("COUNT"))
+                images.get(data.getIntExtra("POS", 0)).setCount(data.getStringExtra("COUNT"));
             updateImageStatus(data.getIntExtra("TAB", 1), data.getStringExtra("STATUS"), data.getIntExtra("POS", 0));
         }
     }

@@ -113,6 +113,8 @@ public class InteriorImagesFragment extends Fragment implements ItemClickListene
             int tab = data.getIntExtra("TAB", 1);
             String status = data.getStringExtra("STATUS");
             int pos = data.getIntExtra("POS", 0);
+            if (data.hasExtra("COUNT"))
+                images.get(pos).setCount(data.getStringExtra("COUNT"));
             toggleStatus(tab, status, pos);
         }
     }

@@ -94,6 +94,8 @@ public class YoutubeFragment extends Fragment implements ItemClickListener {
             int tab = data.getIntExtra("TAB", 1);
             String status = data.getStringExtra("STATUS");
             int pos = data.getIntExtra("POS", 0);
+            if (data.hasExtra("COUNT"))
+                videos.get(pos).setCount(data.getStringExtra("COUNT"));
             toggleStatus(tab, status, pos);
         }
     }

@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * is_like and count arrive as strings. setLike changes only this instance, and nothing here
- * updates count to match.
+ * is_like and count arrive as strings. setLike changes only this instance and leaves count as
+ * it is.
  */
 public class ImageModel implements Serializable {
     @SerializedName("count")
@@ -39,6 +39,10 @@ public class ImageModel implements Serializable {
 
     public String getCount() {
         return count;
+    }
+
+    public void setCount(String count) {
+        this.count = count;
     }
 
     public String getUrl() {

@@ -40,6 +40,10 @@ public class VideoModel implements Serializable {
         return count;
     }
 
+    public void setCount(String count) {
+        this.count = count;
+    }
+
     public String getVideoThumbUrl() {
         return videoThumbUrl;
     }

@@ -296,12 +296,12 @@ public class DrawerNavActivity extends AppCompatActivity implements DrawerLayout
                 break;
 
             case R.id.navigation_gallery:
-                if (screenName.equalsIgnoreCase(GalleryActivity.class.getSimpleName())) {
+                if (screenName.equalsIgnoreCase(GalleryActivity2.class.getSimpleName())) {
                     closeDrawer();
                     return true;
                 } else {
                     AnalyticsTracker.sendEvent(screenName, "NAVIGATON_HAMBURGER_MENU", "TAP_GALLERY",null);
-                    intent = new Intent(this, GalleryActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent = new Intent(this, GalleryActivity2.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }
                 break;
 

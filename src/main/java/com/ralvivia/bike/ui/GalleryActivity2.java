@@ -1,7 +1,9 @@
 package com.ralvivia.bike.ui;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.MenuItem;
@@ -171,7 +173,11 @@ public class GalleryActivity2 extends DrawerNavActivity implements ViewPager.OnP
                     loadingDialog.dismiss();
                 }
 
+                // The tab's grid takes the new count and flips the like mark the way it does for a
+                // change reported by the detail screen.
                 if (raceCountModel.getStatus().equalsIgnoreCase("T")) {
+                    Fragment tab = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.galleryPager + ":" + selectedTab);
+                    tab.onActivityResult(200, RESULT_OK, new Intent().putExtra("STATUS", "true").putExtra("POS", position).putExtra("COUNT", raceCountModel.getCount()));
                 }
 
             }

@@ -260,7 +260,7 @@ public class HornetLoginActivity extends AppCompatActivity implements
         Intent intent = null;
         if (profile != null && ("Google".equalsIgnoreCase(profile.getLoginSource()) ||
                 "Facebook".equalsIgnoreCase(profile.getLoginSource()))) {
-            if (profile.getCityId() != null && !profile.getCityId().isEmpty()) {
+            if (profile.getCityId() != null && !profile.getCityId().isEmpty() && !"0".equals(profile.getCityId())) {
                 intent = new Intent(this, HomePageActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             } else {
                 intent = new Intent(this, CustomerCityActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

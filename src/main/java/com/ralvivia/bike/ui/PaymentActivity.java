@@ -53,7 +53,7 @@ public class PaymentActivity extends AppCompatActivity {
 
         DebugLog.debug("Hornet-Consumer", "postparams : " + paymentData);
 
-        StringBuilder urlBuilder = new StringBuilder().append("https://bikeapp.example/");
+        StringBuilder urlBuilder = new StringBuilder().append(System.getProperty("api.base.url", "https://bikeapp.example/"));
         if ("PROD".equals("DEV")) {
         }
         String paymentUrl = urlBuilder.append("").append("service.php").append("/service.php").toString();
@@ -128,7 +128,7 @@ public class PaymentActivity extends AppCompatActivity {
             // Only pages on the base URL's host count. The path is matched by substring, so e.g.
             // "/pay/success.php" ends the flow. Because success is tested first, a path containing
             // both words counts as success.
-            if (host != null && path != null && host.equalsIgnoreCase(Uri.parse("https://bikeapp.example/").getHost()) && (path.contains("success") || path.contains("failure"))) {
+            if (host != null && path != null && host.equalsIgnoreCase(Uri.parse(System.getProperty("api.base.url", "https://bikeapp.example/")).getHost()) && (path.contains("success") || path.contains("failure"))) {
                 if(path.contains("success")) {
                     // BOOKING_AMOUNT must be stored as a whole-number string. Long.valueOf throws
                     // NumberFormatException on "", "1999.50" or null, and this call sits outside
