@@ -10,9 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import android.support.design.widget.NavigationView;
+
 import com.ralvivia.bike.backend.BackendServer;
+import com.ralvivia.bike.ui.HornetSplashActivity;
 import com.ralvivia.bike.provider.CityDealerDatabase;
 
 import org.robolectric.Robolectric;
@@ -78,7 +82,7 @@ public class AppRun {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 quietSince = System.currentTimeMillis();
-            } else if (retrofitCalling()) {
+            } else if (backgroundBusy()) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 400) {
                 return;
@@ -91,10 +95,18 @@ public class AppRun {
         }
     }
 
-    /** True while one of Retrofit's threads runs a call (it is named "Retrofit-Idle" between calls). */
-    private static boolean retrofitCalling() {
+    /**
+     * True while one of Retrofit's threads runs a call (it is named "Retrofit-Idle" between calls),
+     * or a Glide load or an AsyncTask (the image saves) is running.
+     */
+    private static boolean backgroundBusy() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("Retrofit-") && !thread.getName().equals("Retrofit-Idle")) {
+            String name = thread.getName();
+            if (name.startsWith("Retrofit-") && !name.equals("Retrofit-Idle")) {
+                return true;
+            }
+            if ((name.startsWith("fifo-pool-thread-") || name.startsWith("AsyncTask #"))
+                    && thread.getState() == Thread.State.RUNNABLE) {
                 return true;
             }
         }
@@ -161,6 +173,23 @@ public class AppRun {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** From the launcher, the Pune sales executive logs in as a dealer; returns Home, which has stored the home data. */
+    public static Activity dealerHome() {
+        Activity login = start(HornetSplashActivity.class);
+        login.findViewById(R.id.dealerLogin).performClick();
+        Activity dealer = next(login);
+        ((EditText) dealer.findViewById(R.id.input_username_email)).setText("exec.pune@punemotors.example");
+        ((EditText) dealer.findViewById(R.id.input_password)).setText("pune101");
+        dealer.findViewById(R.id.login).performClick();
+        return next(dealer);
+    }
+
+    /** Taps the drawer item on the screen and follows what it starts. */
+    public static Activity drawer(Activity screen, int item) {
+        ((NavigationView) screen.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
+        return next(screen);
     }
 
     /** Clicks the item at position in the list popup shown last (a picker or a drop-down). */

@@ -16,12 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ralvivia.bike.ui.CompareActivity;
-import com.ralvivia.bike.ui.HornetSplashActivity;
 import com.ralvivia.bike.ui.WebviewActivity;
 
 import org.junit.Test;
@@ -81,15 +79,7 @@ public class BikeInfoJobsTest {
 
     /** A dealer logs in and Home stores the home data; then the user taps the drawer item. */
     private static Activity open(int drawerItem) {
-        Activity login = AppRun.start(HornetSplashActivity.class);
-        login.findViewById(R.id.dealerLogin).performClick();
-        Activity dealer = AppRun.next(login);
-        ((EditText) dealer.findViewById(R.id.input_username_email)).setText("exec.pune@punemotors.example");
-        ((EditText) dealer.findViewById(R.id.input_password)).setText("pune101");
-        dealer.findViewById(R.id.login).performClick();
-        Activity home = AppRun.next(dealer);
-        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(drawerItem, 0);
-        return AppRun.next(home);
+        return AppRun.drawer(AppRun.dealerHome(), drawerItem);
     }
 
     private static String text(Activity screen, int id) {

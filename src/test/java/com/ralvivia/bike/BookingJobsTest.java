@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
@@ -70,11 +69,6 @@ public class BookingJobsTest {
     private static Activity bookNow(Activity home) {
         ((DrawerNavActivity) home).preBookButton.performClick();
         return AppRun.next(home);
-    }
-
-    private static Activity drawer(Activity from, int item) {
-        ((NavigationView) from.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
-        return AppRun.next(from);
     }
 
     private static void chooseVariantAndColor(Activity book, int variant, int color) {
@@ -166,13 +160,7 @@ public class BookingJobsTest {
 
     @Test
     public void offlineModeSavesTheLeadAndShowsInTheDealersHistory() {
-        Activity login = AppRun.start(HornetSplashActivity.class);
-        login.findViewById(R.id.dealerLogin).performClick();
-        Activity dealerLogin = AppRun.next(login);
-        ((EditText) dealerLogin.findViewById(R.id.input_username_email)).setText("exec.pune@punemotors.example");
-        ((EditText) dealerLogin.findViewById(R.id.input_password)).setText("pune101");
-        dealerLogin.findViewById(R.id.login).performClick();
-        Activity home = AppRun.next(dealerLogin);
+        Activity home = AppRun.dealerHome();
         Activity book = bookNow(home);
         assertEquals("Pune", ((TextView) book.findViewById(R.id.city)).getText().toString());
         assertEquals("Pune Motors", ((TextView) book.findViewById(R.id.dealer)).getText().toString());
@@ -199,7 +187,7 @@ public class BookingJobsTest {
                 + lead.get("payment_mod").getAsString() + "/" + lead.get("dse_name").getAsString() + "/"
                 + lead.get("payment_status").getAsString());
 
-        Activity history = drawer(home, R.id.navigation_booking_history);
+        Activity history = AppRun.drawer(home, R.id.navigation_booking_history);
         List<String> texts = AppRun.texts(history);
         assertTrue(texts.containsAll(Arrays.asList("Kiran Patil", "BIKE VARIANT: Standard, Color: Midnight Blue",
                 "CASH", lead.get("transaction_id").getAsString())));
@@ -301,7 +289,7 @@ public class BookingJobsTest {
 
     @Test
     public void dealersOfTheChosenCityOrTheNoDealerMessage() {
-        Activity dealers = drawer(signUp("Vikram Sen"), R.id.navigation_dealers);
+        Activity dealers = AppRun.drawer(signUp("Vikram Sen"), R.id.navigation_dealers);
         assertTrue(dealers instanceof DealerListActivity);
         AutoCompleteTextView city = (AutoCompleteTextView) dealers.findViewById(R.id.dealers_city);
         AppRun.pick(city, "Pu", 0);

@@ -6,23 +6,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.os.Parcel;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.i;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.ralvivia.bike.ui.DrawerNavActivity;
 import com.ralvivia.bike.ui.GalleryActivity2;
 import com.ralvivia.bike.ui.GalleryDetailScreen;
 import com.ralvivia.bike.ui.HomePageActivity;
-import com.ralvivia.bike.ui.HornetSplashActivity;
 import com.ralvivia.bike.ui.YoutubeScreen;
 import com.ralvivia.bike.ui.touchimageview.TouchImageView;
 import com.ralvivia.bike.util.PreferenceUtils;
@@ -37,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -54,19 +49,11 @@ public class GalleryJobsTest {
     private static final int[] TABS = {R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4};
 
     private Activity gallery() {
-        Activity login = AppRun.start(HornetSplashActivity.class);
-        login.findViewById(R.id.dealerLogin).performClick();
-        Activity dealer = AppRun.next(login);
-        ((EditText) dealer.findViewById(R.id.input_username_email)).setText("exec.pune@punemotors.example");
-        ((EditText) dealer.findViewById(R.id.input_password)).setText("pune101");
-        dealer.findViewById(R.id.login).performClick();
-        return fromDrawer(AppRun.next(dealer));
+        return fromDrawer(AppRun.dealerHome());
     }
 
     private Activity fromDrawer(Activity home) {
-        NavigationView nav = (NavigationView) home.findViewById(R.id.navigation_view);
-        ((DrawerNavActivity) home).onNavigationItemSelected(nav.getMenu().findItem(R.id.navigation_gallery));
-        return AppRun.next(home);
+        return AppRun.drawer(home, R.id.navigation_gallery);
     }
 
     /** Taps the tab and returns the grid it shows. */

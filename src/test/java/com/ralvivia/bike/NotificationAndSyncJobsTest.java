@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
-import android.widget.EditText;
 
 import com.daldelia.notification.model.NotificationModel;
 import com.daldelia.notification.service.NotificationExtenderService;
@@ -25,7 +24,6 @@ import com.ralvivia.bike.provider.dealer.DealerColumns;
 import com.ralvivia.bike.syncadapter.GenericAccountService;
 import com.ralvivia.bike.syncadapter.SplashSyncService;
 import com.ralvivia.bike.ui.HomePageActivity;
-import com.ralvivia.bike.ui.HornetDealerLoginActivity;
 import com.ralvivia.bike.ui.WebviewActivity;
 import com.ralvivia.bike.util.SyncAccountHelper;
 
@@ -109,11 +107,7 @@ public class NotificationAndSyncJobsTest {
 
     @Test
     public void openingAPushWithoutUrlOpensTheAppWhichClearsTheShownNotifications() {
-        Activity login = AppRun.start(HornetDealerLoginActivity.class);
-        ((EditText) login.findViewById(R.id.input_username_email)).setText("exec.pune@punemotors.example");
-        ((EditText) login.findViewById(R.id.input_password)).setText("pune101");
-        login.findViewById(R.id.login).performClick();
-        assertEquals(HomePageActivity.class, AppRun.next(login).getClass());
+        assertEquals(HomePageActivity.class, AppRun.dealerHome().getClass());
         receive(push("Hello", null));
         assertEquals(1, shownNotifications());
 
