@@ -163,14 +163,19 @@ public class HomeDrawerJobsTest {
         i.HITS.clear();
         Answers.EVENTS.clear();
         AppEventsLogger.EVENTS.clear();
-        Activity home = AppRun.start(HomePageActivity.class);
+        Activity home = AppRun.dealerHome();
         assertTrue(hit("screenview", null));
 
         tap(home, R.id.navigation_contact_us);
         assertTrue(hit("event", "TAP_CONTACT"));
         boolean answered = false;
         for (AnswersEvent<?> event : Answers.EVENTS) {
-            answered |= "HOME_PAGE_SCREEN".equals(event.name) && "TAP_CONTACT".equals(event.attributes.get("actionId"));
+            if ("HOME_PAGE_SCREEN".equals(event.name) && "TAP_CONTACT".equals(event.attributes.get("actionId"))) {
+                answered = true;
+                // The tap has no description: the label names the sign-in, not the signed-in person.
+                assertEquals("DirectSource | agent | " + PreferenceUtils.loadLogin(home).getDeviceName(),
+                        event.attributes.get("labelId"));
+            }
         }
         assertTrue(answered);
         boolean logged = false;

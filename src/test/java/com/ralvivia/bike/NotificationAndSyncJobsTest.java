@@ -166,6 +166,12 @@ public class NotificationAndSyncJobsTest {
                     new Intent("com.onesignal.BackgroundBroadcast.RECEIVE").putExtra("data", data));
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // A push whose data has no custom entry requests nothing.
+        Bundle plain = new Bundle();
+        plain.putString("alert", "Hello");
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("com.onesignal.BackgroundBroadcast.RECEIVE").putExtra("data", plain));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, status.syncRequests);
     }
 }

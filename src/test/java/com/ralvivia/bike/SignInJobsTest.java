@@ -3,7 +3,9 @@ package com.ralvivia.bike;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.view.MenuItem;
 import android.widget.AutoCompleteTextView;
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -183,6 +187,20 @@ public class SignInJobsTest {
 
         assertEquals(login, AppRun.next(login));
         assertNull(login(login).getUserId());
+    }
+
+    @Test
+    public void facebookWhenTheOnlyNetworkIsGoneShowsNoConnection() {
+        Activity login = AppRun.start(HornetSplashActivity.class);
+        ShadowConnectivityManager networks = shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE));
+        networks.clearAllNetworks();
+        // Listed, but gone by the time its info is asked for.
+        networks.addNetwork(ShadowNetwork.newInstance(7), null);
+
+        click(login, R.id.fb_signin);
+
+        assertEquals(login.getString(R.string.no_connection_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test

@@ -68,4 +68,11 @@ public class CityAutoCompleteAdapter extends CursorAdapter {
         String stateName = cursor.getString(cursor.getColumnIndex("state_code"));
         viewHolder.cityText.setText(AppUtils.getString2(R.string.city_state, cityname, stateName));
     }
+
+    // A picked suggestion fills the field with the text its row shows.
+    @Override
+    public CharSequence convertToString(Cursor cursor) {
+        return AppUtils.getString2(R.string.city_state, cursor.getString(cursor.getColumnIndex("cityname")),
+                cursor.getString(cursor.getColumnIndex("state_code")));
+    }
 }

@@ -97,7 +97,7 @@ public class NotificationCursorAdapter extends CursorAdapter {
             c.setTimeInMillis(Long.valueOf(notification.getTime()));
         }
         Date date = c.getTime();
-        SimpleDateFormat formatter = new SimpleDateFormat("EEE dd MMM, HH:mm a", Locale.ENGLISH);
+        SimpleDateFormat formatter = new SimpleDateFormat("EEE dd MMM, hh:mm a", Locale.ENGLISH);
         String textDate = formatter.format(date);
         viewHolder.timeView.setText(textDate);
 
@@ -109,6 +109,10 @@ public class NotificationCursorAdapter extends CursorAdapter {
                     .load(notification.getImageUrl())
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(viewHolder.imageView);
+        } else {
+            // A recycled row drops the image, or the load, of the notification it showed before.
+            Glide.clear(viewHolder.imageView);
+            viewHolder.imageView.setImageDrawable(null);
         }
 
         // Captured as final so the click listener can refer to this row after the cursor moves on.

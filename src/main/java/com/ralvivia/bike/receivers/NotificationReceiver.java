@@ -30,8 +30,8 @@ public class NotificationReceiver extends WakefulBroadcastReceiver {
         DebugLog.error(TAG, "Is Your App Active: " + bundle.getBoolean("isActive"));
         try {
             // Expects "custom" to hold JSON with a nested object "a". A "tag" inside it selects
-            // the action.
-            JSONObject json = new JSONObject(bundle.getString("custom"));
+            // the action. A push without "custom" reads as an empty object.
+            JSONObject json = new JSONObject(bundle.getString("custom", "{}"));
             DebugLog.error(TAG, json.toString());
 
             if (json.has("a")) {

@@ -57,7 +57,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             syncAll();
         } catch (Exception e) {
             DebugLog.error("Hornet-Consumer", "exception: " + e.getMessage());
-            Crashlytics.logException(e.getCause());
+            Crashlytics.logException(e);
         }
     }
 

@@ -221,4 +221,11 @@ public class CustomerCityActivity extends AppCompatActivity implements View.OnCl
         AnalyticsTracker.sendScreen(getClass().getSimpleName());
         super.onStart();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the city cursor the adapter holds.
+        cityAdapter.changeCursor(null);
+        super.onDestroy();
+    }
 }

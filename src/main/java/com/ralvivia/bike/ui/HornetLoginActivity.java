@@ -148,6 +148,13 @@ public class HornetLoginActivity extends AppCompatActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        // Closes the city cursor the adapter holds.
+        cityAdapter.changeCursor(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
@@ -371,7 +378,7 @@ public class HornetLoginActivity extends AppCompatActivity implements
                         }
                     });
         } catch (Exception e) {
-            Crashlytics.logException(e.getCause());
+            Crashlytics.logException(e);
         }
     }
 
@@ -414,7 +421,7 @@ public class HornetLoginActivity extends AppCompatActivity implements
                 registerUser(profile);
             } catch (Exception e) {
                 DebugLog.error("Hornet-Consumer", "exception e " + e.getMessage());
-                Crashlytics.logException(e.getCause());
+                Crashlytics.logException(e);
             }
         } else {
             logOutPreviousAccount();
@@ -500,10 +507,11 @@ public class HornetLoginActivity extends AppCompatActivity implements
                                 registerUser(profile);
                             } catch (Exception e) {
                                 DebugLog.error("Hornet-Consumer", "exception: " + e.getMessage());
-                                Crashlytics.logException(e.getCause());
+                                Crashlytics.logException(e);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(HornetLoginActivity.this, "Sorry! We could not log you in. Please try again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -592,7 +600,7 @@ public class HornetLoginActivity extends AppCompatActivity implements
                             try {
                                 AnalyticsTracker.sendEvent(getClass().getSimpleName(), "LOGIN_SCREEN", user.getLoginSource(), customer.getUserId());
                             } catch (Exception e) {
-                                Crashlytics.logException(e.getCause());
+                                Crashlytics.logException(e);
                             }
                             if (customer.getUserId() != null && !customer.getUserId().isEmpty()) {
                                 user.setUserLoggedIn(true);

@@ -171,7 +171,7 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
                 }catch (Exception e)
                 {
                     // report to Crashlytics
-                    Crashlytics.logException(e.getCause());
+                    Crashlytics.logException(e);
                 }
                 break;
         }

@@ -25,14 +25,13 @@ public class AnalyticsTracker {
 	 */
 	public static void sendEvent(String screenName, String category, String action, String eventDescription) {
 		try {
-			// 1. Without a description, build one from the logged-in user's
-			// profile.
+			// 1. Without a description, build one from the logged-in user's sign-in source, type
+			// and device; the name, email, mobile number and id stay out of the analytics.
 			if (eventDescription == null || eventDescription.isEmpty()) {
 				// loadLogin never returns null, so model can be used directly; a null field shows
 				// up as "null" in the joined text.
 				UserProfileModel model = PreferenceUtils.loadLogin(ApplicationController.getAppInstance());
-				eventDescription = model.getProfileName() + " | " + model.getProfileEmail() + " | " + model.getMobileNumber() + " | " + model.getLoginSource() + " | " + model.getUserId()
-						+ " | " + model.getUserType() + " | " + model.getDeviceName();
+				eventDescription = model.getLoginSource() + " | " + model.getUserType() + " | " + model.getDeviceName();
 			}
 			// 2. Event logger
 			Bundle params = new Bundle();
@@ -52,11 +51,11 @@ public class AnalyticsTracker {
 				customEvent.putCustomAttribute("labelId", eventDescription);
 				Answers.getInstance().logCustom(customEvent);
 			} catch (NullPointerException npe) {
-				Crashlytics.logException(npe.getCause());
+				Crashlytics.logException(npe);
 
 			}
 		} catch (Exception exc) {
-			Crashlytics.logException(exc.getCause());
+			Crashlytics.logException(exc);
 
 		}
 

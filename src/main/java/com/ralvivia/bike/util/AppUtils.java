@@ -9,6 +9,8 @@ import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -56,7 +58,8 @@ public class AppUtils {
 			if (networks != null) {
 				for (final Network net : networks) {
 					final NetworkInfo info = cm.getNetworkInfo(net);
-					if (info.getState() == NetworkInfo.State.CONNECTED) {
+					// A network gone since the listing has no info.
+					if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {
 						return true;
 					}
 				}
@@ -235,7 +238,7 @@ public class AppUtils {
 				fos.close();
 			}
 		} catch (Exception e) {
-			Crashlytics.logException(e.getCause());
+			Crashlytics.logException(e);
 
 		}
 		return isSaved;
@@ -417,7 +420,7 @@ public class AppUtils {
 					@Override
 					public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
 						if (e != null)
-							Crashlytics.logException(e.getCause());
+							Crashlytics.logException(e);
 						return false;
 					}
 
@@ -446,7 +449,7 @@ public class AppUtils {
 			}
 		}
 		if (e != null) {
-			Crashlytics.logException(e.getCause());
+			Crashlytics.logException(e);
 		}
 	}
 
@@ -460,7 +463,7 @@ public class AppUtils {
 		return (!f.exists()) ? null : f;
 	}
 
-	public static void saveImage(Context context, com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, String name) {
+	public static void saveImage(final Context context, com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, String name) {
 		try {
 			String name1 = md5(name);
 			Bitmap bitmap = ((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) drawable).getBitmap();
@@ -477,8 +480,14 @@ public class AppUtils {
 				MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), file.getName());
 			}
 		} catch (SecurityException se) {
-			Toast.makeText(context, "Please grant external storage permission.", Toast.LENGTH_LONG).show();
-			Crashlytics.logException(se.getCause());
+			// The save runs on a background task, so the toast is shown from the main thread.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, "Please grant external storage permission.", Toast.LENGTH_LONG).show();
+				}
+			});
+			Crashlytics.logException(se);
 		} catch (Throwable e) {
 			Crashlytics.logException(e);
 		}
