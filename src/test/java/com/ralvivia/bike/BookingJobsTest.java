@@ -3,16 +3,20 @@ package com.ralvivia.bike;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ralvivia.bike.ui.BookNowScreen;
 import com.ralvivia.bike.ui.BookingEditScreen;
 import com.ralvivia.bike.ui.BookingHistoryScreen;
 import com.ralvivia.bike.ui.DealerListActivity;
@@ -114,7 +118,7 @@ public class BookingJobsTest {
         Activity pay = verify(book, otpDialog, otp);
         assertTrue(pay instanceof PaymentActivity);
         AppRun.LoadingWebView web = Shadow.extract(pay.findViewById(R.id.paymentWebview));
-        assertEquals(AppRun.backend().url() + "service.php/service.php", web.getLastLoadedUrl());
+        assertEquals(AppRun.backend().url() + "service.php", web.getLastLoadedUrl());
         JSONObject data = new JSONObject(web.posted.substring("serviceData=".length())).getJSONObject("data");
         assertEquals(booking().get("lead_id").getAsString(), data.getString("lead_id"));
         assertEquals(userId + "/101/5000/" + mobile, data.getString("user_id") + "/" + data.getString("dealer_id")
@@ -131,6 +135,36 @@ public class BookingJobsTest {
         assertTrue(AppRun.texts(history).containsAll(Arrays.asList("Asha Rao", "BIKE VARIANT: Deluxe, Color: Pearl White",
                 "ONLINE", "SUCCESS", booking().get("payu_transaction_id").getAsString(),
                 booking().get("transaction_id").getAsString(), "Dealer Name: Pune Motors")));
+
+        // Recreated, as on a rotation: the saved list shows without the loading overlay.
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(history, state);
+        Activity again = Robolectric.buildActivity(BookingHistoryScreen.class, history.getIntent()).setup(state).get();
+        AppRun.settle();
+        assertEquals(View.GONE, again.findViewById(R.id.progressbarHolder).getVisibility());
+        assertTrue(AppRun.texts(again).contains("Asha Rao"));
+    }
+
+    @Test
+    public void withNoStoredAmountThePaymentTakesTheAmountShown() throws Exception {
+        Activity home = signUp("Anil Rao");
+        PreferenceUtils.saveString(home, "BOOKING_AMOUNT", null);
+        Activity book = bookOnline(home);
+        assertTrue(AppRun.texts(book).contains("₹ 5,000"));
+        Activity pay = verify(book, ShadowDialog.getLatestDialog(), AppRun.backend().bookingOtp(mobile));
+        assertTrue(pay instanceof PaymentActivity);
+        AppRun.LoadingWebView web = Shadow.extract(pay.findViewById(R.id.paymentWebview));
+        assertEquals("5000", new JSONObject(web.posted.substring("serviceData=".length())).getJSONObject("data")
+                .getString("amount"));
+    }
+
+    @Test
+    public void variantsWithNoStoredVersionsOpenNoPicker() {
+        Activity book = AppRun.start(BookNowScreen.class);
+        book.findViewById(R.id.variants).performClick();
+        AppRun.settle();
+        assertEquals("", ((TextView) book.findViewById(R.id.variants)).getText().toString());
+        assertFalse(book.isFinishing());
     }
 
     @Test

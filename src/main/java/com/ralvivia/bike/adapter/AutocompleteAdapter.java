@@ -41,13 +41,14 @@ public class AutocompleteAdapter extends ArrayAdapter<DealershipModel.Dealership
 
     @Override
     public int getCount() {
-        return items.size();
+        // The base class's list, which its filter narrows.
+        return super.getCount();
     }
 
     @Override
     public long getItemId(int position) {
         // The row id is taken from the dealer id, not from the position.
-        return Long.valueOf(items.get(position).getDealerId());
+        return Long.valueOf(getItem(position).getDealerId());
     }
 
     @Override
@@ -66,7 +67,7 @@ public class AutocompleteAdapter extends ArrayAdapter<DealershipModel.Dealership
             currentHolder = (AutocompleteViewHolder)view.getTag();
         }
 
-        currentHolder.label.setText(items.get(position).getDealerName());
+        currentHolder.label.setText(getItem(position).getDealerName());
 
         return view;
     }

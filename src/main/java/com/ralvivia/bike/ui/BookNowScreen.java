@@ -326,8 +326,11 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
                         Toast.makeText(getApplicationContext(), "Can not find Dealer details.",
                                 Toast.LENGTH_SHORT).show();
                     }
+                    if (dealerCursor != null) {
+                        dealerCursor.close();
+                    }
                 } catch (Exception e) {
-                    Crashlytics.logException(e.getCause());
+                    Crashlytics.logException(e);
                 }
             } else {
                 nameField.setText(userProfile.getProfileName());
@@ -350,8 +353,12 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
 
         bookingAmountText = (TextView) findViewById(R.id.bookingAmount);
         String bookingAmount = PreferenceUtils.getString(this, "BOOKING_AMOUNT");
-        // Falls back to "5000" for display when no amount is stored.
-        bookingAmount = (bookingAmount == null) ? "5000" : bookingAmount;
+        // Falls back to "5000" when no amount is stored, and stores it, so the payment takes the
+        // amount shown.
+        if (bookingAmount == null) {
+            bookingAmount = "5000";
+            PreferenceUtils.saveString(this, "BOOKING_AMOUNT", bookingAmount);
+        }
         bookingAmountText.setText(AppUtils.getString2(R.string.priceText, AppUtils.formatNumber
                 ("##,##,###", bookingAmount)));
 
@@ -385,7 +392,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
             showColors(colors);
         } catch (Exception e) {
             if (e != null)
-                Crashlytics.logException(e.getCause());
+                Crashlytics.logException(e);
         }
     }
 
@@ -706,9 +713,9 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
     }
 
     /**
-     * With no BOOKING_AMOUNT preference, or a value that is not a whole number, Long.valueOf
-     * throws NumberFormatException. The caller logs it and the payment screen is not opened. The
-     * "5000" default used for the on-screen amount is not applied here.
+     * With a BOOKING_AMOUNT that is not a whole number, Long.valueOf throws
+     * NumberFormatException. The caller logs it and the payment screen is not opened. A missing
+     * amount was stored as the "5000" shown when the screen was created.
      */
     private void startPayment(SaveLeadModel leadModel, UserProfileModel profile) throws Exception {
         Answers.getInstance().logStartCheckout(new StartCheckoutEvent()
@@ -775,6 +782,10 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
             case R.id.variants:
                 VersionsModel versionsModel = new Gson().fromJson(ApplicationController.getAppPreferences()
                         .getData("versions"), VersionsModel.class);
+                // With no versions stored there is nothing to pick from.
+                if (versionsModel == null) {
+                    break;
+                }
                 variantList = versionsModel.getVersions();
                 DebugLog.error("Hornet-Consumer", "" + variantList.toString());
                 VariantAdapter variantAdapter = new VariantAdapter(this, variantList);
@@ -863,7 +874,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
                         }
                     });
                 } else {
-                    if (dealerships != null && dealerships.size() > 0) {
+                    if (selectedCity == null) {
                         Toast.makeText(this, "Please select city first", Toast.LENGTH_SHORT).show();
                     } else {
                         trackEvent("BOOK_NOW_SCREEN", "TAP_SELECT_DEALERS_BOOK_NOW",
@@ -1253,7 +1264,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
             trackEvent("BOOK_NOW_SCREEN", "TAP_NOTIFY_ME", selectedCity.getValue());
         } catch (JSONException e) {
             if (notifyProgressDialog != null) notifyProgressDialog.dismiss();
-            Crashlytics.logException(e.getCause());
+            Crashlytics.logException(e);
         }
     }
 

@@ -271,7 +271,7 @@ public class BookingEditScreen extends Activity implements View.OnClickListener,
                     progressDialog.dismiss();
                 }
 
-                Crashlytics.logException(e.getCause());
+                Crashlytics.logException(e);
             }
         }
     }

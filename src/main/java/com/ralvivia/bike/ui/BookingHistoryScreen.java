@@ -81,6 +81,7 @@ public class BookingHistoryScreen extends DrawerNavActivity {
         if(savedInstanceState != null) {
             bookings = (ArrayList<BookingHistory>) savedInstanceState.getSerializable("BOOKINGS");
             if (bookings != null) {
+                progressHolder.setVisibility(View.GONE);
                 handleIntentExtras();
             } else {
                 hideMenuScrollbar();
@@ -121,9 +122,8 @@ public class BookingHistoryScreen extends DrawerNavActivity {
                 // onActivityResult must show it again first.
                 progressHolder.setVisibility(View.GONE);
 
-                bookings = model.getBookings();
-
                 if (model != null) {
+                    bookings = model.getBookings();
                     // A null or empty booking list shows the empty view and leaves any earlier
                     // adapter in place.
                     if(model.getBookings() != null && model.getBookings().size() > 0) {

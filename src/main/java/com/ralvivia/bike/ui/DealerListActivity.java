@@ -162,6 +162,13 @@ public class DealerListActivity extends DrawerNavActivity implements View.OnClic
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Closes the city cursor the adapter holds.
+        cityAdapter.changeCursor(null);
+        super.onDestroy();
+    }
+
     private FilterQueryProvider cityFilterProvider = new FilterQueryProvider() {
         @Override
         public Cursor runQuery(CharSequence constraint) {
@@ -279,11 +286,14 @@ public class DealerListActivity extends DrawerNavActivity implements View.OnClic
                 dealerAdapter.updateCursor(dealerListCursorData);
                 dealerList.setAdapter(dealerAdapter);
             } else {
+                if (dealerListCursorData != null) {
+                    dealerListCursorData.close();
+                }
                 showNoDealerMessage();
             }
         }catch (Exception e){
             DebugLog.debug("Hornet-Consumer", "exception: "+e.getMessage());
-            Crashlytics.logException(e.getCause());
+            Crashlytics.logException(e);
         }
     }
 

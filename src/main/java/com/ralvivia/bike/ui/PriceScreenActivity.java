@@ -94,7 +94,7 @@ public class PriceScreenActivity extends DrawerNavActivity implements View.OnCli
         cityField.setOnItemClickListener(PriceScreenActivity.this);
 
         if (savedInstanceState != null) {
-            selectedCity = (City)savedInstanceState.getSerializable("SELECTED_CITY");
+            selectedCityItem = (BasicListItemModel) savedInstanceState.getSerializable("SELECTED_CITY");
         }
     }
 
@@ -277,6 +277,13 @@ public class PriceScreenActivity extends DrawerNavActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        // Closes the city cursor the adapter holds.
+        cityAdapter.changeCursor(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         DebugLog.debug("Hornet-Consumer","item click "+parent.toString());
@@ -341,7 +348,7 @@ public class PriceScreenActivity extends DrawerNavActivity implements View.OnCli
                 } catch (Exception ex) {
                     if(ex != null) {
                         DebugLog.debug("Hornet-Consumer","exception: "+ex.getMessage());
-                        Crashlytics.logException(ex.getCause());
+                        Crashlytics.logException(ex);
                     }
                 }
             }
@@ -401,13 +408,13 @@ public class PriceScreenActivity extends DrawerNavActivity implements View.OnCli
     @Override
 	protected void onSaveInstanceState(Bundle outState) {
     	super.onSaveInstanceState(outState);
-    	outState.putSerializable("SELECTED_CITY", selectedCity);
+    	outState.putSerializable("SELECTED_CITY", selectedCityItem);
 	}
 
     @Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		selectedCity = (City) savedInstanceState.getSerializable("SELECTED_CITY");
+		selectedCityItem = (BasicListItemModel) savedInstanceState.getSerializable("SELECTED_CITY");
 	}
 
     @Override
