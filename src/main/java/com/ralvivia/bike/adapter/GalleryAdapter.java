@@ -130,14 +130,14 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                         ((GalleryActivity) activity).makeRequestToImageProcessing(position, items.get(position).getLike(), items.get(position).getImageId());
                     } catch (Exception e) {
                         if (e != null) {
-                            Crashlytics.logException(e.getCause());
+                            Crashlytics.logException(e);
                         }
                     }
                 } else if (activity instanceof GalleryActivity2) {
                     try {
                         ((GalleryActivity2) activity).makeRequestToImageProcessing(position, items.get(position).getLike(), items.get(position).getImageId());
                     } catch (Exception e) {
-                        Crashlytics.logException(e.getCause());
+                        Crashlytics.logException(e);
                     }
                 }
             }

@@ -71,7 +71,7 @@ public class ImageLayoutPagerAdapter extends PagerAdapter {
             // null or detached.
             parent.addView(layout);
         } catch (Exception e) {
-            Crashlytics.logException(e.getCause());
+            Crashlytics.logException(e);
         }
 
         return layout;

@@ -15,6 +15,6 @@ public class GalleryApiModel extends BaseModel {
 
     @Override
     public String toString() {
-        return "GalleryApiModel{" + "model=" + gallery.toString() + '}';
+        return "GalleryApiModel{" + "model=" + gallery + '}';
     }
 }

@@ -230,6 +230,7 @@ public class FeelTheBikeActivity extends DrawerNavActivity implements View.OnCli
             descriptor = getAssets().openFd("horn.mp3");
             hornPlayer = new MediaPlayer();
             hornPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             hornPlayer.prepare();
             hornPlayer.setVolume(1f, 1f);
             // Horn, idle and max rev loop. Ignition, rev-up and rev-down play once, so their
@@ -247,6 +248,7 @@ public class FeelTheBikeActivity extends DrawerNavActivity implements View.OnCli
             descriptor = getAssets().openFd("idl.mp3");
             idlePlayer = new MediaPlayer();
             idlePlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             idlePlayer.prepare();
             idlePlayer.setVolume(1f, 1f);
             idlePlayer.setLooping(true);
@@ -263,6 +265,7 @@ public class FeelTheBikeActivity extends DrawerNavActivity implements View.OnCli
 
             ignitionPlayer = new MediaPlayer();
             ignitionPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             ignitionPlayer.prepare();
             ignitionPlayer.setVolume(1f, 1f);
             ignitionPlayer.setLooping(false);
@@ -279,6 +282,7 @@ public class FeelTheBikeActivity extends DrawerNavActivity implements View.OnCli
 
             revUpPlayer = new MediaPlayer();
             revUpPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             revUpPlayer.prepare();
             revUpPlayer.setVolume(1f, 1f);
             revUpPlayer.setLooping(false);
@@ -294,6 +298,7 @@ public class FeelTheBikeActivity extends DrawerNavActivity implements View.OnCli
 
             maxRevPlayer = new MediaPlayer();
             maxRevPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             maxRevPlayer.prepare();
             maxRevPlayer.setVolume(1f, 1f);
             maxRevPlayer.setLooping(true);
@@ -309,6 +314,7 @@ public class FeelTheBikeActivity extends DrawerNavActivity implements View.OnCli
 
             revDownPlayer = new MediaPlayer();
             revDownPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             revDownPlayer.prepare();
             revDownPlayer.setVolume(1f, 1f);
             revDownPlayer.setLooping(false);
@@ -399,6 +405,9 @@ public class FeelTheBikeActivity extends DrawerNavActivity implements View.OnCli
             public void onCompletion(MediaPlayer mediaPlayer) {
                 if (stopAfter)
                     stopEngine();
+                // This listener replaced chainPlayers' one, so older APIs start idle here
+                else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
+                    idlePlayer.start();
             }
         });
     }
@@ -441,7 +450,7 @@ public class FeelTheBikeActivity extends DrawerNavActivity implements View.OnCli
     }
 
     /**
-     * Marks a stop in progress and winds down from whichever rev sound exists. From rev-up it uses
+     * Marks a stop in progress and winds down from whichever rev sound plays. From rev-up it uses
      * the mirrored offset; from max rev it starts at 0. It then waits for rev-down to finish. With
      * no rev-down playing, the engine stops immediately.
      */
@@ -457,7 +466,7 @@ public class FeelTheBikeActivity extends DrawerNavActivity implements View.OnCli
             idlePlayer.release();
             idlePlayer = null;
         }
-        if(revUpPlayer != null) {
+        if(revUpPlayer != null && revUpPlayer.isPlaying()) {
             int currentPosition = revUpPlayer.getCurrentPosition();
             int totalDuration = revUpPlayer.getDuration();
             int position = totalDuration - currentPosition;

@@ -96,7 +96,7 @@ public class GalleryActivity extends DrawerNavActivity implements ViewPager.OnPa
             requestData.put("user_id", AppUtils.getLoginDetail(getApplicationContext()));
             requestObj.put("data", requestData);
         }catch (JSONException je){
-            Crashlytics.logException(je.getCause());
+            Crashlytics.logException(je);
         }
         ServiceApi.requestGallery("service.php", "getGallery", requestObj, new Callback() {
 
@@ -115,7 +115,7 @@ public class GalleryActivity extends DrawerNavActivity implements ViewPager.OnPa
                 try {
                     setupPager();
                 }catch (Exception e){
-                    Crashlytics.logException(e.getCause());
+                    Crashlytics.logException(e);
                 }
             }
 

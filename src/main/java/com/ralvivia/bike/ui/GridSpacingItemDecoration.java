@@ -38,7 +38,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.right = 0;
             outRect.left = emptySpace;
 
-        } else if (isLeftColumn) {
+        } else if (position % spanCount == 1) {
+            // Next to the left column, whichever item was measured before
             isLeftColumn = false;
             outRect.left = spacing - emptySpace;
             if ((position+2) % spanCount == 0) {

@@ -44,7 +44,7 @@ public class SpecificationActivity extends DrawerNavActivity {
             specsList.setAdapter(adapter);
         } catch (Exception e) {
             // report to Crashlytics
-            Crashlytics.logException(e.getCause());
+            Crashlytics.logException(e);
         }
     }
 

@@ -46,7 +46,7 @@ public class WebView360Screen extends DrawerNavActivity {
         } catch (Exception e) {
             // report to Crashlytics
             if (e != null) {
-                Crashlytics.logException(e.getCause());
+                Crashlytics.logException(e);
             }
         }
     }

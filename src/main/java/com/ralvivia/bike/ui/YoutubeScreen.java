@@ -45,7 +45,7 @@ public class YoutubeScreen extends YouTubeBaseActivity implements YouTubePlayer.
         }catch (IllegalStateException ex)
         {
             // report to Crashlytics
-            Crashlytics.logException(ex.getCause());
+            Crashlytics.logException(ex);
         }
 
     }
