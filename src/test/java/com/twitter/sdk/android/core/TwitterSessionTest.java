@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.twitter.sdk.android.core.internal.oauth.OAuth2Token;
 
+import io.fabric.sdk.android.services.persistence.PreferenceStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,25 +22,27 @@ public class TwitterSessionTest {
     @Test
     public void sessionIsStoredRestoredAndServesItsApis() {
         final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("twitter", Context.MODE_PRIVATE);
-        c.a.a.a.a.f.c_2 store = new c.a.a.a.a.f.c_2() {
+        PreferenceStore store = new PreferenceStore() {
             @Override
-            public SharedPreferences a() {
+            public SharedPreferences get() {
                 return prefs;
             }
         };
-        new i<a_2>(store, new a_2.a_3(), "active_session", "session").a(new a_2(new OAuth2Token("bearer", "token-1")));
+        new PersistedSessionManager<AppSession>(store, new AppSession.Serializer(), "active_session", "session")
+                .setActiveSession(new AppSession(new OAuth2Token("bearer", "token-1")));
 
-        i<a_2> restored = new i<a_2>(store, new a_2.a_3(), "active_session", "session");
-        a_2 session = restored.b();
-        assertEquals("bearer", session.d().getTokenType());
-        assertEquals("token-1", session.d().getAccessToken());
-        assertSame(session, restored.a(0L));
-        assertEquals(1, restored.c().size());
+        PersistedSessionManager<AppSession> restored =
+                new PersistedSessionManager<AppSession>(store, new AppSession.Serializer(), "active_session", "session");
+        AppSession session = restored.getActiveSession();
+        assertEquals("bearer", session.getAuthToken().getTokenType());
+        assertEquals("token-1", session.getAuthToken().getAccessToken());
+        assertSame(session, restored.getSession(0L));
+        assertEquals(1, restored.getSessionMap().size());
 
-        n api = new n(session);
-        assertNotNull(api.a());
-        assertNotNull(api.b());
-        assertNotNull(api.c());
-        assertSame(api.c(), api.c());
+        TwitterApiClient api = new TwitterApiClient(session);
+        assertNotNull(api.getAccountService());
+        assertNotNull(api.getFavoriteService());
+        assertNotNull(api.getMediaService());
+        assertSame(api.getMediaService(), api.getMediaService());
     }
 }

@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 /**
  * Stand-in for Twitter's auth token Gson adapter: an OAuth2 token as {"token_type", "access_token"}.
  */
-public class c_2 implements JsonSerializer<OAuth2Token>, JsonDeserializer<OAuth2Token> {
+public class AuthTokenAdapter implements JsonSerializer<OAuth2Token>, JsonDeserializer<OAuth2Token> {
 
     @Override
     public JsonElement serialize(OAuth2Token token, Type type, JsonSerializationContext context) {

@@ -1,10 +1,10 @@
-package c.a.a.a.a.f;
+package io.fabric.sdk.android.services.persistence;
 
 import android.content.SharedPreferences;
 
 /**
  * Stand-in for Fabric's preference store: the SharedPreferences a value is kept in.
  */
-public interface c_2 {
-    SharedPreferences a();
+public interface PreferenceStore {
+    SharedPreferences get();
 }

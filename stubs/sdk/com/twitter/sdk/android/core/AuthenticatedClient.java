@@ -19,11 +19,11 @@ import retrofit.client.Response;
  * Stand-in for Twitter's authenticated client: runs each request over OkHttp with the session's
  * token in the Authorization header.
  */
-public class d_2 implements Client {
-    private final l session;
+public class AuthenticatedClient implements Client {
+    private final Session session;
     private final Client client;
 
-    public d_2(TwitterAuthConfig authConfig, l session, SSLSocketFactory sslSocketFactory) {
+    public AuthenticatedClient(TwitterAuthConfig authConfig, Session session, SSLSocketFactory sslSocketFactory) {
         this.session = session;
         this.client = new OkClient(new OkHttpClient().setSslSocketFactory(sslSocketFactory));
     }
@@ -31,7 +31,7 @@ public class d_2 implements Client {
     @Override
     public Response execute(Request request) throws IOException {
         List<Header> headers = new ArrayList<>(request.getHeaders());
-        OAuth2Token token = (OAuth2Token) session.d();
+        OAuth2Token token = (OAuth2Token) session.getAuthToken();
         headers.add(new Header("Authorization", token.getTokenType() + " " + token.getAccessToken()));
         return client.execute(new Request(request.getMethod(), request.getUrl(), headers, request.getBody()));
     }

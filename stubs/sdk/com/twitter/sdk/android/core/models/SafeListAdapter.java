@@ -1,4 +1,4 @@
-package com.twitter.sdk.android.core.a;
+package com.twitter.sdk.android.core.models;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -13,17 +13,17 @@ import java.util.List;
 
 /**
  * Stand-in for Twitter's safe list adapter factory: a list missing from the JSON reads as an empty
- * list. {@link h} does the same for maps.
+ * list. {@link SafeMapAdapter} does the same for maps.
  */
-public class g implements TypeAdapterFactory {
+public class SafeListAdapter implements TypeAdapterFactory {
     private final Class<?> kind;
     private final Object empty;
 
-    public g() {
+    public SafeListAdapter() {
         this(List.class, Collections.emptyList());
     }
 
-    g(Class<?> kind, Object empty) {
+    SafeListAdapter(Class<?> kind, Object empty) {
         this.kind = kind;
         this.empty = empty;
     }

@@ -3,9 +3,8 @@ package com.twitter.sdk.android.core.internal;
 /**
  * Stand-in for Twitter's API endpoint provider.
  */
-public class f {
-    /** Base URL of the API host. */
-    public String a() {
+public class TwitterApi {
+    public String getBaseHostUrl() {
         return "https://api.twitter.com";
     }
 }

@@ -1,4 +1,4 @@
-package com.twitter.sdk.android.core.a;
+package com.twitter.sdk.android.core.models;
 
 import java.util.Collections;
 import java.util.Map;
@@ -7,8 +7,8 @@ import java.util.Map;
  * Stand-in for Twitter's safe map adapter factory: a map missing from the JSON reads as an empty
  * map.
  */
-public class h extends g {
-    public h() {
+public class SafeMapAdapter extends SafeListAdapter {
+    public SafeMapAdapter() {
         super(Map.class, Collections.emptyMap());
     }
 }
