@@ -17,7 +17,7 @@ public class AccessToken {
         this.profile = profile;
     }
 
-    public static AccessToken a() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
@@ -25,7 +25,7 @@ public class AccessToken {
         current = accessToken;
     }
 
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

@@ -19,7 +19,7 @@ public class AppEventsLogger {
         return new AppEventsLogger();
     }
 
-    public void a(String eventName, Bundle params) {
+    public void logEvent(String eventName, Bundle params) {
         Bundle event = new Bundle(params);
         event.putString("_eventName", eventName);
         EVENTS.add(event);

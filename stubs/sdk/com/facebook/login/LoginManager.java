@@ -31,11 +31,11 @@ public class LoginManager {
         account = profile;
     }
 
-    public static LoginManager a() {
+    public static LoginManager getInstance() {
         return instance;
     }
 
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Log.d("LoginManager", "login asks for " + permissions);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -58,7 +58,7 @@ public class LoginManager {
         this.callback = callback;
     }
 
-    public void b() {
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.activeandroid.ActiveAndroid;
 import com.daldelia.notification.model.NotificationModel;
 import com.onesignal.OneSignal;
-import com.onesignal.s;
+import com.onesignal.OSNotificationPayload;
 import com.ralvivia.bike.ui.WebviewActivity;
 
 /**
@@ -26,15 +26,15 @@ public class NotificationHandler implements OneSignal.NotificationOpenedHandler 
     }
 
     @Override
-    public void notificationOpened(s notification) {
+    public void notificationOpened(OSNotificationPayload notification) {
         // ActiveAndroid has to be initialized before the stored row can be read and saved.
         ActiveAndroid.initialize(context);
-        NotificationModel.markOpened(notification.b, notification.c, notification.h);
+        NotificationModel.markOpened(notification.title, notification.message, notification.launchUrl);
 
         Intent intent;
-        if (notification.h != null && !notification.h.isEmpty()) {
+        if (notification.launchUrl != null && !notification.launchUrl.isEmpty()) {
             intent = new Intent(context, WebviewActivity.class);
-            intent.putExtra("extra_notificatino_web_url", notification.h);
+            intent.putExtra("extra_notificatino_web_url", notification.launchUrl);
         } else {
             intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             intent.putExtra("extra_notification_intent", true);

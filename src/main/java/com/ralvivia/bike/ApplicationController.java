@@ -62,7 +62,7 @@ public class ApplicationController extends MultiDexApplication {
         appPreferences = new LeadDatabaseHelper(this);
         sessionManager = new TrackerManager(this);
         facebookLogger = AppEventsLogger.newLogger(getApplicationContext());
-        OneSignal.startInit(this).a(new NotificationHandler(getApplicationContext())).init();
+        OneSignal.startInit(this).setNotificationOpenedHandler(new NotificationHandler(getApplicationContext())).init();
     }
 
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.ralvivia.bike.ui.GalleryActivity2;
 import com.ralvivia.bike.ui.GalleryDetailScreen;
@@ -105,11 +105,11 @@ public class GalleryJobsTest {
 
     @Test
     public void drawerOpensTheGalleryWithTheServersFourTabs() {
-        i.HITS.clear();
+        Tracker.HITS.clear();
         Activity gallery = gallery();
 
         assertEquals(GalleryActivity2.class, gallery.getClass());
-        assertEquals("GALLERY_SCREEN", i.HITS.get(i.HITS.size() - 1).get("screenName"));
+        assertEquals("GALLERY_SCREEN", Tracker.HITS.get(Tracker.HITS.size() - 1).get("screenName"));
         int[] sizes = {2, 2, 2, 1};
         for (int t = 0; t < TABS.length; t++) {
             RecyclerView grid = tab(gallery, t);

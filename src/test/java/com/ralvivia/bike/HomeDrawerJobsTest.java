@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.AnswersEvent;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.Tracker;
 import com.ralvivia.bike.config2.LeadDatabaseHelper;
 import com.ralvivia.bike.ui.BookingHistoryScreen;
 import com.ralvivia.bike.ui.CompareActivity;
@@ -160,7 +160,7 @@ public class HomeDrawerJobsTest {
 
     @Test
     public void aScreensStartAndEventsReachTheTrackersUnderItsScreenId() {
-        i.HITS.clear();
+        Tracker.HITS.clear();
         Answers.EVENTS.clear();
         AppEventsLogger.EVENTS.clear();
         Activity home = AppRun.dealerHome();
@@ -187,7 +187,7 @@ public class HomeDrawerJobsTest {
 
     /** Whether Google Analytics got a hit of this type and action for the home screen. */
     private static boolean hit(String type, String action) {
-        for (Map<String, String> hit : i.HITS) {
+        for (Map<String, String> hit : Tracker.HITS) {
             if (type.equals(hit.get("hitType")) && "HOME_PAGE_SCREEN".equals(hit.get("screenName"))
                     && (action == null || action.equals(hit.get("action")))) {
                 return true;

@@ -17,7 +17,7 @@ import android.os.Process;
 import com.daldelia.notification.model.NotificationModel;
 import com.daldelia.notification.service.NotificationExtenderService;
 import com.onesignal.OneSignal;
-import com.onesignal.s;
+import com.onesignal.OSNotificationPayload;
 import com.ralvivia.bike.provider.city.CityColumns;
 import com.ralvivia.bike.provider.city.CityContentValues;
 import com.ralvivia.bike.provider.dealer.DealerColumns;
@@ -55,16 +55,16 @@ public class NotificationAndSyncJobsTest {
 
     private static final String AUTHORITY = "com.ralvivia.bike.syncadapter.splash";
 
-    private static s push(String title, String url) {
-        s push = new s();
-        push.a = "id-" + title;
-        push.b = title;
-        push.c = title + " message";
-        push.h = url;
+    private static OSNotificationPayload push(String title, String url) {
+        OSNotificationPayload push = new OSNotificationPayload();
+        push.notificationId = "id-" + title;
+        push.title = title;
+        push.message = title + " message";
+        push.launchUrl = url;
         return push;
     }
 
-    private static void receive(s push) {
+    private static void receive(OSNotificationPayload push) {
         Robolectric.setupService(NotificationExtenderService.class).receive(push);
     }
 

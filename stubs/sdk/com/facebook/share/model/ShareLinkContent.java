@@ -10,7 +10,7 @@ public class ShareLinkContent {
     private final String contentTitle;
     private final String contentDescription;
 
-    private ShareLinkContent(a_2 builder) {
+    private ShareLinkContent(Builder builder) {
         contentUrl = builder.contentUrl;
         contentTitle = builder.contentTitle;
         contentDescription = builder.contentDescription;
@@ -33,28 +33,27 @@ public class ShareLinkContent {
         return "ShareLinkContent{url=" + contentUrl + ", title=" + contentTitle + ", description=" + contentDescription + "}";
     }
 
-    /** Builder. */
-    public static class a_2 {
+    public static class Builder {
         private Uri contentUrl;
         private String contentTitle;
         private String contentDescription;
 
-        public a_2 a(Uri contentUrl) {
+        public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
             return this;
         }
 
-        public a_2 b(String contentTitle) {
+        public Builder setContentTitle(String contentTitle) {
             this.contentTitle = contentTitle;
             return this;
         }
 
-        public a_2 a(String contentDescription) {
+        public Builder setContentDescription(String contentDescription) {
             this.contentDescription = contentDescription;
             return this;
         }
 
-        public ShareLinkContent a() {
+        public ShareLinkContent build() {
             return new ShareLinkContent(this);
         }
     }

@@ -3,14 +3,13 @@ package com.daldelia.notification.service;
 import android.util.Log;
 
 import com.activeandroid.ActiveAndroid;
-import com.onesignal.n;
-import com.onesignal.s;
+import com.onesignal.OSNotificationPayload;
 import com.daldelia.notification.model.NotificationModel;
 
 /**
  * Copies each incoming notification into the local Notifications table.
  */
-public class NotificationExtenderService extends n {
+public class NotificationExtenderService extends com.onesignal.NotificationExtenderService {
 
     private static final String TAG = "Notification";
 
@@ -20,21 +19,21 @@ public class NotificationExtenderService extends n {
      * @return false once the notification has been stored, true otherwise
      */
     @Override
-    protected boolean a(s notification) {
+    protected boolean onNotificationProcessing(OSNotificationPayload notification) {
 
         Log.d(TAG, "  Service .. onNotificationProcessing()" + ",.notification="+notification);
-        // Stores only non-null notifications whose p flag is false.
-        if (notification!=null && !notification.p) {
+        // Stores only non-null notifications that are not being restored.
+        if (notification!=null && !notification.restoring) {
 
             // ActiveAndroid has to be initialized before save() can write.
             ActiveAndroid.initialize(getApplicationContext());
             NotificationModel pushModel = new NotificationModel();
-            pushModel.title =notification.b;
-            pushModel.message = notification.c;
-            pushModel.launchURL = notification.h;
+            pushModel.title =notification.title;
+            pushModel.message = notification.message;
+            pushModel.launchURL = notification.launchUrl;
             // Time of receipt on this device; the adapter formats it as epoch milliseconds.
             pushModel.notiTime = System.currentTimeMillis();
-            pushModel.notificationId = notification.a;
+            pushModel.notificationId = notification.notificationId;
             pushModel.save();
             return false;
         }

@@ -18,8 +18,10 @@ import android.widget.Toast;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ShareEvent;
-import com.facebook.k;
+import com.facebook.FacebookSdk;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
+import com.google.android.gms.plus.PlusShare;
 import com.ralvivia.bike.R;
 import com.ralvivia.bike.adapter.ShareAppAdapter;
 import com.ralvivia.bike.adapter.TouchImagePagerAdapter;
@@ -32,7 +34,7 @@ import com.ralvivia.bike.util.AnalyticsTracker;
 import com.ralvivia.bike.util.AppUtils;
 import com.ralvivia.bike.util.DebugLog;
 import com.ralvivia.bike.util.PreferenceUtils;
-import com.twitter.sdk.android.tweetcomposer.o;
+import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +87,7 @@ public class GalleryDetailScreen extends DrawerNavActivity implements ViewPager.
             hideToolbar();
         }
 
-        k.a(this);
+        FacebookSdk.sdkInitialize(this);
 
         DebugLog.error("Hornet-Consumer", "gallery detail screen");
         pager = (ExtendedViewPager)findViewById(R.id.pager);
@@ -388,9 +390,9 @@ public class GalleryDetailScreen extends DrawerNavActivity implements ViewPager.
                 if(info.activityInfo.packageName.equals("com.facebook.katana")) {
                     // Facebook
                     intent.setType("text/plain");
-                    com.facebook.share.a.a_2 mShareDialog = new com.facebook.share.a.a_2(GalleryDetailScreen.this);
+                    ShareDialog mShareDialog = new ShareDialog(GalleryDetailScreen.this);
                     // If this check fails, nothing is shared and no share event is logged.
-                    if (com.facebook.share.a.a_2.a(ShareLinkContent.class)) {
+                    if (ShareDialog.canShow(ShareLinkContent.class)) {
                         ShareLinkContent shareLinkContent;
 
                         Answers.getInstance().logShare(new ShareEvent()
@@ -400,18 +402,18 @@ public class GalleryDetailScreen extends DrawerNavActivity implements ViewPager.
                         // Only a share with a file adds imageUrl as the link; the text-only share
                         // sends subject and content alone.
                         if(shareFilePath!=null)
-                            shareLinkContent = new ShareLinkContent.a_2()
-                                    .a(Uri.parse(imageUrl))
-                                    .b(PreferenceUtils.getString(GalleryDetailScreen.this, "SHARE_TEXT_SUBJECT"))
-                                    .a(PreferenceUtils.getString(GalleryDetailScreen.this, "SHARE_TEXT_CONTENT"))
-                                    .a();
+                            shareLinkContent = new ShareLinkContent.Builder()
+                                    .setContentUrl(Uri.parse(imageUrl))
+                                    .setContentTitle(PreferenceUtils.getString(GalleryDetailScreen.this, "SHARE_TEXT_SUBJECT"))
+                                    .setContentDescription(PreferenceUtils.getString(GalleryDetailScreen.this, "SHARE_TEXT_CONTENT"))
+                                    .build();
                         else
-                            shareLinkContent = new ShareLinkContent.a_2()
-                                    .b(PreferenceUtils.getString(GalleryDetailScreen.this, "SHARE_TEXT_SUBJECT"))
-                                    .a(PreferenceUtils.getString(GalleryDetailScreen.this, "SHARE_TEXT_CONTENT"))
-                                    .a();
+                            shareLinkContent = new ShareLinkContent.Builder()
+                                    .setContentTitle(PreferenceUtils.getString(GalleryDetailScreen.this, "SHARE_TEXT_SUBJECT"))
+                                    .setContentDescription(PreferenceUtils.getString(GalleryDetailScreen.this, "SHARE_TEXT_CONTENT"))
+                                    .build();
 
-                        mShareDialog.a(shareLinkContent, com.facebook.share.a.a_2.b_2.AUTOMATIC);
+                        mShareDialog.show(shareLinkContent, ShareDialog.Mode.AUTOMATIC);
                         DebugLog.error("Hornet-Consumer", "" + shareLinkContent.toString());
                     }
 
@@ -426,16 +428,16 @@ public class GalleryDetailScreen extends DrawerNavActivity implements ViewPager.
                     Intent shareIntent = null;
                     // Subject and content are joined with " - ", so "A" and "B" become "A - B".
                     if(shareFilePath != null)
-                        shareIntent = new com.google.android.gms.c.a_2.a_3(GalleryDetailScreen.this)
-                                .a("text/plain")
-                                .a((CharSequence) (PreferenceUtils.getString(GalleryDetailScreen.this, "SHARE_TEXT_SUBJECT") + " - " + PreferenceUtils.getString(GalleryDetailScreen.this,"SHARE_TEXT_CONTENT")))
-                                .a(Uri.parse(imageUrl))
-                                .a();
+                        shareIntent = new PlusShare.Builder(GalleryDetailScreen.this)
+                                .setType("text/plain")
+                                .setText(PreferenceUtils.getString(GalleryDetailScreen.this, "SHARE_TEXT_SUBJECT") + " - " + PreferenceUtils.getString(GalleryDetailScreen.this,"SHARE_TEXT_CONTENT"))
+                                .setContentUrl(Uri.parse(imageUrl))
+                                .getIntent();
                     else
-                        shareIntent = new com.google.android.gms.c.a_2.a_3(GalleryDetailScreen.this)
-                                .a("text/plain")
-                                .a((CharSequence) (PreferenceUtils.getString(GalleryDetailScreen.this, "SHARE_TEXT_SUBJECT") + " - " + PreferenceUtils.getString(GalleryDetailScreen.this,"SHARE_TEXT_CONTENT")))
-                                .a();
+                        shareIntent = new PlusShare.Builder(GalleryDetailScreen.this)
+                                .setType("text/plain")
+                                .setText(PreferenceUtils.getString(GalleryDetailScreen.this, "SHARE_TEXT_SUBJECT") + " - " + PreferenceUtils.getString(GalleryDetailScreen.this,"SHARE_TEXT_CONTENT"))
+                                .getIntent();
                     // Request code 0; onActivityResult only logs the result.
                     startActivityForResult(shareIntent, 0);
                 }
@@ -479,20 +481,20 @@ public class GalleryDetailScreen extends DrawerNavActivity implements ViewPager.
                     Answers.getInstance().logShare(new ShareEvent()
                             .putMethod("Twitter")
                             .putContentId(imageUrl));
-                    o.a_2 tweetBuilder = null;
+                    TweetComposer.Builder tweetBuilder = null;
                     // The tweet text is subject " - " content; with a file the local image is
                     // attached as well.
                     if(shareFilePath != null)
-                        tweetBuilder = new o.a_2(GalleryDetailScreen.this)
-                                .a(PreferenceUtils.getString(GalleryDetailScreen.this, "SHARE_TEXT_SUBJECT") + " - " + PreferenceUtils.getString(GalleryDetailScreen.this,"SHARE_TEXT_CONTENT"))
-                                .a(Uri.fromFile(new File(shareFilePath)));
+                        tweetBuilder = new TweetComposer.Builder(GalleryDetailScreen.this)
+                                .text(PreferenceUtils.getString(GalleryDetailScreen.this, "SHARE_TEXT_SUBJECT") + " - " + PreferenceUtils.getString(GalleryDetailScreen.this,"SHARE_TEXT_CONTENT"))
+                                .image(Uri.fromFile(new File(shareFilePath)));
                  else
-                        tweetBuilder = new o.a_2(GalleryDetailScreen.this)
-                                .a(PreferenceUtils.getString(GalleryDetailScreen.this, "SHARE_TEXT_SUBJECT") + " - " + PreferenceUtils.getString(GalleryDetailScreen.this,"SHARE_TEXT_CONTENT"));
+                        tweetBuilder = new TweetComposer.Builder(GalleryDetailScreen.this)
+                                .text(PreferenceUtils.getString(GalleryDetailScreen.this, "SHARE_TEXT_SUBJECT") + " - " + PreferenceUtils.getString(GalleryDetailScreen.this,"SHARE_TEXT_CONTENT"));
 
                     // Nothing is launched until this call, so the builder is unused if it is
                     // skipped.
-                    tweetBuilder.d();
+                    tweetBuilder.show();
 
                 }
             }

@@ -73,7 +73,7 @@ import com.ralvivia.bike.validation.Required;
 import com.ralvivia.bike.validation.TextLength;
 import com.ralvivia.bike.validation.core.ValidationError;
 import com.ralvivia.bike.validation.core.Validator;
-import com.onesignal.u;
+import com.onesignal.OneSignal;
 
 import java.util.Arrays;
 import java.util.regex.Pattern;
@@ -130,11 +130,11 @@ public class HornetLoginActivity extends AppCompatActivity implements
         googleApiClient.connect();
 
         OptionalPendingResult<GoogleSignInResult> pendingResult =
-                Auth.q.b(googleApiClient);
-        if (pendingResult.a()) {
+                Auth.GoogleSignInApi.silentSignIn(googleApiClient);
+        if (pendingResult.isDone()) {
             // There's immediate result available.
             DebugLog.debug("Hornet-Consumer", "Got cached sign-in");
-            handleGoogleSignInResult(pendingResult.b());
+            handleGoogleSignInResult(pendingResult.get());
         } else {
             // No immediate result; wait for the async callback.
             pendingResult.setResultCallback(new ResultCallback<GoogleSignInResult>() {
@@ -162,14 +162,14 @@ public class HornetLoginActivity extends AppCompatActivity implements
         presenter = new Validator(this);
         presenter.setValidationListener(this);
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.d)
-                .b()
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
 
         googleApiClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this, this)
-                .addApi(Auth.j, gso)
-                .b();
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
         googleApiClient.connect();
 
         signInLayout = (LinearLayout) findViewById(R.id.signin);
@@ -285,9 +285,9 @@ public class HornetLoginActivity extends AppCompatActivity implements
         }
         if (profile != null) {
             try {
-                u.a("email", profile.getProfileEmail());
-                u.a("user_id", profile.getUserId());
-                u.a("user_type", profile.getUserType());
+                OneSignal.sendTag("email", profile.getProfileEmail());
+                OneSignal.sendTag("user_id", profile.getUserId());
+                OneSignal.sendTag("user_type", profile.getUserType());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -311,7 +311,7 @@ public class HornetLoginActivity extends AppCompatActivity implements
                 break;
 
             case R.id.google_signin:
-                Intent signInIntent = Auth.q.a(googleApiClient);
+                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
                 startActivityForResult(signInIntent, 9001);
 
                 break;
@@ -402,20 +402,20 @@ public class HornetLoginActivity extends AppCompatActivity implements
     }
 
     private void handleGoogleSignInResult(GoogleSignInResult result) {
-        DebugLog.debug("Hornet-Consumer", "handleSignInResult:" + result.c());
-        if (result.c()) {
+        DebugLog.debug("Hornet-Consumer", "handleSignInResult:" + result.isSuccess());
+        if (result.isSuccess()) {
             //login success....
-            GoogleSignInAccount googleAccount = result.a();
-            DebugLog.error("Hornet-Consumer", "account details: " + googleAccount.a() + ", "
-                    + googleAccount.d() + ", " + googleAccount.c() + ", "
-                    + googleAccount.b());
+            GoogleSignInAccount googleAccount = result.getSignInAccount();
+            DebugLog.error("Hornet-Consumer", "account details: " + googleAccount.getId() + ", "
+                    + googleAccount.getDisplayName() + ", " + googleAccount.getEmail() + ", "
+                    + googleAccount.getIdToken());
 
             UserProfileModel profile = new UserProfileModel();
             profile.setDeviceName(getDeviceName());
             profile.setLoginSource("Google");
-            profile.setProfileEmail(googleAccount.c());
+            profile.setProfileEmail(googleAccount.getEmail());
             profile.setProfilePic("");
-            profile.setProfileName(googleAccount.d());
+            profile.setProfileName(googleAccount.getDisplayName());
 
             try {
                 registerUser(profile);
@@ -451,7 +451,7 @@ public class HornetLoginActivity extends AppCompatActivity implements
             }
         } else {
             if (requestCode == 9001) {
-                GoogleSignInResult result = Auth.q.getSignInResultFromIntent(data);
+                GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 handleGoogleSignInResult(result);
             } else if (requestCode == 2050 && resultCode == RESULT_OK) {
                 finishActivity(2050);
@@ -462,9 +462,9 @@ public class HornetLoginActivity extends AppCompatActivity implements
     }
 
     private void loginWithFacebook() {
-        callbackManager = CallbackManager.Factory.a();
-        LoginManager.a().a(this, Arrays.asList("public_profile", "email"));
-        LoginManager.a().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 fetchFacebookProfile();
@@ -483,7 +483,7 @@ public class HornetLoginActivity extends AppCompatActivity implements
     }
 
     private void fetchFacebookProfile() {
-        final AccessToken accessToken = AccessToken.a();
+        final AccessToken accessToken = AccessToken.getCurrentAccessToken();
         GraphRequest request = GraphRequest.newMeRequest(accessToken,
                 new GraphRequest.GraphJSONObjectCallback() {
                     @Override
@@ -494,7 +494,7 @@ public class HornetLoginActivity extends AppCompatActivity implements
                             String profilePic = object.getJSONObject("picture").getJSONObject("data").getString("url");
                             AccessToken token = accessToken;
 
-                            AccessToken.a().d();
+                            AccessToken.getCurrentAccessToken().getToken();
 
                             UserProfileModel profile = new UserProfileModel();
                             profile.setProfileName(name);
@@ -518,7 +518,7 @@ public class HornetLoginActivity extends AppCompatActivity implements
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,email,picture");
         request.setParameters(parameters);
-        request.j();
+        request.executeAsync();
     }
 
     private String getDeviceName() {
@@ -644,14 +644,14 @@ public class HornetLoginActivity extends AppCompatActivity implements
     }
 
     private void logOutFacebook() {
-        LoginManager.a().b();
+        LoginManager.getInstance().logOut();
         PreferenceUtils.clearLogin(getApplicationContext());
     }
 
     private void logOutGoogle() {
         if (googleApiClient != null) {
-            if (googleApiClient.e()) {
-                Auth.q.c(googleApiClient).setResultCallback(new ResultCallback<Status>() {
+            if (googleApiClient.isConnected()) {
+                Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
                     @Override
                     public void onResult(Status status) {
                         if (status != null) {

@@ -38,10 +38,10 @@ public class YoutubeScreen extends YouTubeBaseActivity implements YouTubePlayer.
 
         progressHolder.setVisibility(View.GONE);
         player = youTubePlayer;
-        player.a(1);
-        player.a(false);
+        player.setFullscreenControlFlags(1);
+        player.setShowFullscreenButton(false);
         try {
-            player.a(videoId);
+            player.loadVideo(videoId);
         }catch (IllegalStateException ex)
         {
             // report to Crashlytics

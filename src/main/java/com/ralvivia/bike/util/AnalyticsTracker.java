@@ -38,7 +38,7 @@ public class AnalyticsTracker {
 			params.putString("categoryId", category);
 			params.putString("actionId", action);
 			params.putString("labelId", eventDescription);
-			ApplicationController.getFacebookLogger().a(ScreenRegistry.screenIds.get(screenName), params);
+			ApplicationController.getFacebookLogger().logEvent(ScreenRegistry.screenIds.get(screenName), params);
 
 			// 3. Logging on GA
 			ApplicationController.getSessionManager().trackEvent(TrackerManager.TrackerType.APP_TRACKER, ScreenRegistry.screenIds.get(screenName), category, action, eventDescription, 0);

@@ -2,15 +2,15 @@ package com.ralvivia.bike.util;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.f;
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.ralvivia.bike.R;
 
 import java.util.HashMap;
 
 /**
- * Manages {@link com.google.android.gms.analytics.i} instances for this
+ * Manages {@link Tracker} instances for this
  * application.
  */
 public class TrackerManager {
@@ -26,7 +26,7 @@ public class TrackerManager {
     /**
      * One tracker per type, created on first use and then reused for the life of this manager.
      */
-    HashMap<TrackerType, i> trackers = new HashMap<>();
+    HashMap<TrackerType, Tracker> trackers = new HashMap<>();
 
     private Context context;
 
@@ -39,26 +39,26 @@ public class TrackerManager {
      * it will internally defaulted in this method.
      *
      * @param trackerType name of tracker to get.
-     * @return Tracker grabbed using {@link com.google.android.gms.analytics.e}
+     * @return Tracker grabbed using {@link GoogleAnalytics}
      */
-    synchronized i getTracker(TrackerType trackerType) {
+    synchronized Tracker getTracker(TrackerType trackerType) {
         // The method is synchronized so two callers cannot create separate trackers for the same
         // type at once.
         if (!trackers.containsKey(trackerType)) {
-            e analytics = e.a(context);
-            i t;
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
+            Tracker t;
             // Only APP_TRACKER is built from the inline id; every other type, GLOBAL_TRACKER
             // included, is built from the ecommerce_tracker resource.
             if (trackerType == TrackerType.APP_TRACKER) {
-                t = analytics.a("UA-00000000-0");
+                t = analytics.newTracker("UA-00000000-0");
             }
             else {
-                t = analytics.a(R.xml.ecommerce_tracker);
+                t = analytics.newTracker(R.xml.ecommerce_tracker);
             }
             t.b(false);
             t.c(true);
             t.a(true);
-            t.b("1.7");
+            t.setAppVersion("1.7");
             trackers.put(trackerType, t);
         }
 
@@ -66,31 +66,31 @@ public class TrackerManager {
     }
 
     public void trackScreen(TrackerType trackerType, String screenName) {
-        i tracker = getTracker(trackerType);
+        Tracker tracker = getTracker(trackerType);
 
-        tracker.a(screenName);
+        tracker.setScreenName(screenName);
 
-        tracker.a(new f.d_2().a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     public void trackEvent(TrackerType trackerType, String screenName, String category, String action, String label, long value) {
-        i tracker = getTracker(trackerType);
+        Tracker tracker = getTracker(trackerType);
 
         // The screen name is set on the tracker before the event is built, so the event carries
         // it.
-        tracker.a(screenName);
+        tracker.setScreenName(screenName);
 
         // A value of 0 means no value is attached to the event, so a real zero can never be sent.
         if (value != 0) {
-            tracker.a(new f.a_2().a(category).b(action).c(label).a(value).a());
+            tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(value).build());
 
         } else {
-            tracker.a(new f.a_2().a(category).b(action).c(label).a());
+            tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
 
         }
 
         // Set screen name to null, so that it will not send it in consecutive events.
-        tracker.a((String) null);
+        tracker.setScreenName(null);
     }
 
 }

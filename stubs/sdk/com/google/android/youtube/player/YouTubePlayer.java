@@ -14,12 +14,10 @@ public interface YouTubePlayer {
         void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
     }
 
-    /** Full-screen control flags. */
-    void a(int flags);
+    void setFullscreenControlFlags(int flags);
 
-    /** Shows the full-screen button. */
-    void a(boolean show);
+    void setShowFullscreenButton(boolean show);
 
     /** Loads and plays a video. */
-    void a(String videoId);
+    void loadVideo(String videoId);
 }

@@ -34,17 +34,17 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         public String videoId;
 
         @Override
-        public void a(int flags) {
+        public void setFullscreenControlFlags(int flags) {
             fullscreenControlFlags = flags;
         }
 
         @Override
-        public void a(boolean show) {
+        public void setShowFullscreenButton(boolean show) {
             showFullscreenButton = show;
         }
 
         @Override
-        public void a(String videoId) {
+        public void loadVideo(String videoId) {
             this.videoId = videoId;
         }
     }

@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.Api;
  */
 public class Auth {
     /** The sign-in API, added to a client. */
-    public static final Api<GoogleSignInOptions> j = new Api<>();
+    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>();
     /** Sign-in calls. */
-    public static final GoogleSignInApi q = new GoogleSignInApi();
+    public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
 }

@@ -21,7 +21,7 @@ public class GoogleApiClient {
         connected = true;
     }
 
-    public boolean e() {
+    public boolean isConnected() {
         return connected;
     }
 
@@ -37,7 +37,7 @@ public class GoogleApiClient {
             return this;
         }
 
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return new GoogleApiClient();
         }
     }

@@ -9,11 +9,11 @@ public class OptionalPendingResult<R> extends PendingResult<R> {
         super(result);
     }
 
-    public boolean a() {
+    public boolean isDone() {
         return true;
     }
 
-    public R b() {
+    public R get() {
         return result;
     }
 }

@@ -16,23 +16,19 @@ public class GoogleSignInAccount {
         this.displayName = displayName;
     }
 
-    /** Id. */
-    public String a() {
+    public String getId() {
         return id;
     }
 
-    /** Id token. */
-    public String b() {
+    public String getIdToken() {
         return idToken;
     }
 
-    /** E-mail. */
-    public String c() {
+    public String getEmail() {
         return email;
     }
 
-    /** Display name. */
-    public String d() {
+    public String getDisplayName() {
         return displayName;
     }
 }

@@ -28,27 +28,24 @@ public class GoogleSignInApi {
         signedIn = false;
     }
 
-    /** Sign-in intent. */
-    public Intent a(GoogleApiClient client) {
-        Account selected = account == null ? null : new Account(account.c(), ACCOUNT_TYPE);
+    public Intent getSignInIntent(GoogleApiClient client) {
+        Account selected = account == null ? null : new Account(account.getEmail(), ACCOUNT_TYPE);
         return AccountManager.newChooseAccountIntent(selected, null, new String[]{ACCOUNT_TYPE},
                 false, null, null, null, null);
     }
 
-    /** Silent sign-in. */
-    public OptionalPendingResult<GoogleSignInResult> b(GoogleApiClient client) {
+    public OptionalPendingResult<GoogleSignInResult> silentSignIn(GoogleApiClient client) {
         return new OptionalPendingResult<>(new GoogleSignInResult(signedIn ? account : null));
     }
 
-    /** Sign-out. */
-    public PendingResult<Status> c(GoogleApiClient client) {
+    public PendingResult<Status> signOut(GoogleApiClient client) {
         signedIn = false;
         return new PendingResult<>(new Status(0));
     }
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
         String picked = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
-        signedIn = account != null && account.c().equals(picked);
+        signedIn = account != null && account.getEmail().equals(picked);
         return new GoogleSignInResult(signedIn ? account : null);
     }
 }

@@ -11,11 +11,11 @@ public class GoogleSignInResult {
     }
 
     /** Whether someone signed in. */
-    public boolean c() {
+    public boolean isSuccess() {
         return account != null;
     }
 
-    public GoogleSignInAccount a() {
+    public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 }

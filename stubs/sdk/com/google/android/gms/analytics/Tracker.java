@@ -12,18 +12,19 @@ import java.util.Map;
  * Stand-in for a Google Analytics tracker: records each hit sent (tests read {@link #HITS}), with
  * the tracking id, the app version and the current screen name added.
  */
-public class i {
+public class Tracker {
     public static final List<Map<String, String>> HITS = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     private final String trackingId;
     private String appVersion;
     private String screenName;
 
-    i(String trackingId) {
+    Tracker(String trackingId) {
         this.trackingId = trackingId;
     }
 
-    // The three reporting switches change nothing in the stand-in.
+    // The three reporting switches (their use doesn't tell which shrunk name is which) change
+    // nothing in the stand-in.
     public void a(boolean enable) {
     }
 
@@ -33,18 +34,16 @@ public class i {
     public void c(boolean enable) {
     }
 
-    /** App version. */
-    public void b(String version) {
+    public void setAppVersion(String version) {
         appVersion = version;
     }
 
     /** Screen name for the hits that follow; null for none. */
-    public void a(String name) {
+    public void setScreenName(String name) {
         screenName = name;
     }
 
-    /** Sends a hit. */
-    public void a(Map<String, String> params) {
+    public void send(Map<String, String> params) {
         Map<String, String> hit = new HashMap<>(params);
         hit.put("trackingId", trackingId);
         hit.put("appVersion", appVersion);

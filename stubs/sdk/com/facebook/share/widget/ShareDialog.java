@@ -1,4 +1,4 @@
-package com.facebook.share.a;
+package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -11,24 +11,23 @@ import com.facebook.share.model.ShareLinkContent;
  * Stand-in for Facebook's share dialog: hands the link content to the Facebook app as an
  * ACTION_SEND intent.
  */
-public class a_2 {
+public class ShareDialog {
 
-    /** Dialog mode. */
-    public enum b_2 {
+    public enum Mode {
         AUTOMATIC
     }
 
     private final Activity activity;
 
-    public a_2(Activity activity) {
+    public ShareDialog(Activity activity) {
         this.activity = activity;
     }
 
-    public static boolean a(Class<?> contentType) {
+    public static boolean canShow(Class<?> contentType) {
         return ShareLinkContent.class.isAssignableFrom(contentType);
     }
 
-    public void a(ShareLinkContent content, b_2 mode) {
+    public void show(ShareLinkContent content, Mode mode) {
         String text = content.getContentDescription();
         if (content.getContentUrl() != null) {
             text = text + " " + content.getContentUrl();

@@ -1,4 +1,4 @@
-package com.google.android.gms.c;
+package com.google.android.gms.plus;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -7,36 +7,33 @@ import android.net.Uri;
 /**
  * Stand-in for the Google+ share builder: an ACTION_SEND intent to the Google+ app.
  */
-public class a_2 {
+public class PlusShare {
 
-    /** Builder. */
-    public static class a_3 {
+    public static class Builder {
         private final Intent intent = new Intent(Intent.ACTION_SEND).setPackage("com.google.android.apps.plus");
         private CharSequence text = "";
         private Uri contentUrl;
 
-        public a_3(Activity activity) {
+        public Builder(Activity activity) {
         }
 
         /** Mime type. */
-        public a_3 a(String type) {
+        public Builder setType(String type) {
             intent.setType(type);
             return this;
         }
 
-        /** Text. */
-        public a_3 a(CharSequence text) {
+        public Builder setText(CharSequence text) {
             this.text = text;
             return this;
         }
 
-        /** Link. */
-        public a_3 a(Uri contentUrl) {
+        public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
             return this;
         }
 
-        public Intent a() {
+        public Intent getIntent() {
             return new Intent(intent).putExtra(Intent.EXTRA_TEXT,
                     contentUrl == null ? text : text + " " + contentUrl);
         }

@@ -12,28 +12,28 @@ import java.io.IOException;
  * Stand-in for Google Analytics' entry point: makes trackers, by id or from a tracker
  * configuration XML (its string "ga_trackingId").
  */
-public class e {
+public class GoogleAnalytics {
     private final Context context;
 
-    private e(Context context) {
+    private GoogleAnalytics(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static e a(Context context) {
-        return new e(context);
+    public static GoogleAnalytics getInstance(Context context) {
+        return new GoogleAnalytics(context);
     }
 
-    public i a(String trackingId) {
-        return new i(trackingId);
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
     }
 
-    public i a(int configResId) {
+    public Tracker newTracker(int configResId) {
         XmlResourceParser parser = context.getResources().getXml(configResId);
         try {
             for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 if (event == XmlPullParser.START_TAG && "string".equals(parser.getName())
                         && "ga_trackingId".equals(parser.getAttributeValue(null, "name"))) {
-                    return new i(parser.nextText());
+                    return new Tracker(parser.nextText());
                 }
             }
         } catch (XmlPullParserException | IOException ex) {
@@ -41,6 +41,6 @@ public class e {
         } finally {
             parser.close();
         }
-        return new i(null);
+        return new Tracker(null);
     }
 }
