@@ -29,10 +29,10 @@ import io.fabric.sdk.android.Fabric;
 public class ApplicationController extends MultiDexApplication {
 
     private static ApplicationController instance;
-    private static TrackerManager sessionManager;
+    private static TrackerManager trackerManager;
     private static AppEventsLogger facebookLogger;
     private static CityDatabaseHelper appDatabase;
-    private static LeadDatabaseHelper appPreferences;
+    private static LeadDatabaseHelper leadDatabase;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -59,8 +59,8 @@ public class ApplicationController extends MultiDexApplication {
         instance = this;
         FacebookSdk.sdkInitialize(getApplicationContext());
         appDatabase = new CityDatabaseHelper(this);
-        appPreferences = new LeadDatabaseHelper(this);
-        sessionManager = new TrackerManager(this);
+        leadDatabase = new LeadDatabaseHelper(this);
+        trackerManager = new TrackerManager(this);
         facebookLogger = AppEventsLogger.newLogger(getApplicationContext());
         OneSignal.startInit(this).setNotificationOpenedHandler(new NotificationHandler(getApplicationContext())).init();
     }
@@ -70,15 +70,15 @@ public class ApplicationController extends MultiDexApplication {
         return instance;
     }
 
-    public static TrackerManager getSessionManager() {
-        return sessionManager;
+    public static TrackerManager getTrackerManager() {
+        return trackerManager;
     }
 
     public static AppEventsLogger getFacebookLogger() {
         return facebookLogger;
     }
 
-    public static LeadDatabaseHelper getAppPreferences(){
-        return appPreferences;
+    public static LeadDatabaseHelper getLeadDatabase(){
+        return leadDatabase;
     }
 }

@@ -74,7 +74,7 @@ public class HomeDrawerJobsTest {
         // The loaded image, no longer the placeholder shape.
         assertTrue(((ImageView) pager.getChildAt(0)).getDrawable() instanceof GlideBitmapDrawable);
 
-        LeadDatabaseHelper pages = ApplicationController.getAppPreferences();
+        LeadDatabaseHelper pages = ApplicationController.getLeadDatabase();
         for (String page : new String[]{"web360_page", "specification", "versions", "compare_page", "gallery_page"}) {
             assertNotNull(page, pages.getData(page));
         }

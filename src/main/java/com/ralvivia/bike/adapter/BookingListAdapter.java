@@ -89,7 +89,7 @@ public class BookingListAdapter extends RecyclerView.Adapter {
             String paymentStatus = bookings.get(position).getPaymentStatus();
             // The approved modes are stored as a JSON array under "userpaymentmodes" and are
             // parsed again on every bind. Only the first entry counts as the user's mode.
-            String approveModeJson = ApplicationController.getAppPreferences().getData("userpaymentmodes");
+            String approveModeJson = ApplicationController.getLeadDatabase().getData("userpaymentmodes");
             ArrayList<String> approvedPaymentMode = new Gson().fromJson(approveModeJson, ArrayList.class);
             // This default is used when nothing is stored or the stored array is empty.
             String userPaymentMode = "ONLINE";

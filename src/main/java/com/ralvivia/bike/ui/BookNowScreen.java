@@ -365,9 +365,9 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
         // Gson returns null for a missing preference. The raw ArrayList.class target gives a list
         // of JSON strings. A null dealer list leaves paymentModes null, and the payment-mode
         // picker then shows a toast instead.
-        ArrayList<String> dealerPayModes = new Gson().fromJson(ApplicationController.getAppPreferences()
+        ArrayList<String> dealerPayModes = new Gson().fromJson(ApplicationController.getLeadDatabase()
                         .getData("dealerpaymentmodes"), ArrayList.class);
-        ArrayList<String> userPayModes = new Gson().fromJson(ApplicationController.getAppPreferences()
+        ArrayList<String> userPayModes = new Gson().fromJson(ApplicationController.getLeadDatabase()
                 .getData("userpaymentmodes"), ArrayList.class);
 
         if (dealerPayModes != null) {
@@ -383,7 +383,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
         // "versions" preference yields a null model, and the resulting exception lands in the
         // catch, leaving the colour list empty.
         try {
-            VersionsModel versionsModel = new Gson().fromJson(ApplicationController.getAppPreferences()
+            VersionsModel versionsModel = new Gson().fromJson(ApplicationController.getLeadDatabase()
                     .getData("versions"), VersionsModel.class);
             ArrayList<VersionModel> vers = versionsModel.getVersions();
             ArrayList<VersionColorModel> dcolors = vers.size() > 0 ? vers.get(0).getColors() : new
@@ -780,7 +780,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
         final ArrayList<VersionModel> variantList;
         switch (v.getId()) {
             case R.id.variants:
-                VersionsModel versionsModel = new Gson().fromJson(ApplicationController.getAppPreferences()
+                VersionsModel versionsModel = new Gson().fromJson(ApplicationController.getLeadDatabase()
                         .getData("versions"), VersionsModel.class);
                 // With no versions stored there is nothing to pick from.
                 if (versionsModel == null) {

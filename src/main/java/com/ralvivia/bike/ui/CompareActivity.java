@@ -86,7 +86,7 @@ public class CompareActivity extends DrawerNavActivity {
     private void hideMenuScrollbar() {
 
         Gson gson = new Gson();
-        LeadDatabaseHelper leadDatabase = ApplicationController.getAppPreferences();
+        LeadDatabaseHelper leadDatabase = ApplicationController.getLeadDatabase();
         String jsonString = leadDatabase.getData("compare_page");
         CompareApiModel cmApi = gson.fromJson(jsonString,CompareApiModel.class);
         populateCompare(cmApi);

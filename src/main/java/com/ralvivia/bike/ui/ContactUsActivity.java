@@ -160,7 +160,7 @@ public class ContactUsActivity extends DrawerNavActivity implements View.OnClick
      */
     private ContactData hideMenuScrollbar() {
 
-        LeadDatabaseHelper leadDatabase = ApplicationController.getAppPreferences();
+        LeadDatabaseHelper leadDatabase = ApplicationController.getLeadDatabase();
         Gson gson = new Gson();
         ContactModel contactModel = gson.fromJson(leadDatabase.getData("contactus"), ContactModel.class);
         return contactModel.getContactData();

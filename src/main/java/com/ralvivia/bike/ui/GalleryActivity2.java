@@ -187,7 +187,7 @@ public class GalleryActivity2 extends DrawerNavActivity implements ViewPager.OnP
 
     // Shows the cached gallery, or loads it from the server when none is stored.
     private void hideMenuScrollbar() {
-        gallery = new Gson().fromJson(ApplicationController.getAppPreferences().getData("gallery_page"),
+        gallery = new Gson().fromJson(ApplicationController.getLeadDatabase().getData("gallery_page"),
                 GalleryApiModel.class);
         // A null result, meaning no stored gallery could be parsed, falls back to the server
         // request.

@@ -120,7 +120,7 @@ public class HomePageActivity extends DrawerNavActivity {
         if (section == null) {
             return;
         }
-        LeadDatabaseHelper leadDatabase = ApplicationController.getAppPreferences();
+        LeadDatabaseHelper leadDatabase = ApplicationController.getLeadDatabase();
         String json = new Gson().toJson(section);
         if (leadDatabase.updateData(key, json) == 0) {
             leadDatabase.insertData(key, json);

@@ -50,7 +50,7 @@ public class SpecificationActivity extends DrawerNavActivity {
 
 
     private SpecificationApiModel.SpecificationVariant loadSpecification() {
-        String jsonString = ApplicationController.getAppPreferences().getData("specification");
+        String jsonString = ApplicationController.getLeadDatabase().getData("specification");
                 DebugLog.error("SpecificationActivity",jsonString);
 
         Gson gson = new Gson();

@@ -27,7 +27,7 @@ public class WebView360Screen extends DrawerNavActivity {
         setToolbarTitle(getString(R.string.app_name));
         try {
             // read the Web360 content from preference
-            String jsonString = ApplicationController.getAppPreferences().getData("web360_page");
+            String jsonString = ApplicationController.getLeadDatabase().getData("web360_page");
             // parse the JSON
             Gson gson = new Gson();
 

@@ -16,7 +16,7 @@ public class AnalyticsTracker {
 	 * name, is what gets tracked.
 	 */
 	public static void sendScreen(String screenName) {
-        ApplicationController.getSessionManager().trackScreen(TrackerManager.TrackerType.APP_TRACKER, ScreenRegistry.screenIds.get(screenName));
+        ApplicationController.getTrackerManager().trackScreen(TrackerManager.TrackerType.APP_TRACKER, ScreenRegistry.screenIds.get(screenName));
     }
 
 	/**
@@ -41,7 +41,7 @@ public class AnalyticsTracker {
 			ApplicationController.getFacebookLogger().logEvent(ScreenRegistry.screenIds.get(screenName), params);
 
 			// 3. Logging on GA
-			ApplicationController.getSessionManager().trackEvent(TrackerManager.TrackerType.APP_TRACKER, ScreenRegistry.screenIds.get(screenName), category, action, eventDescription, 0);
+			ApplicationController.getTrackerManager().trackEvent(TrackerManager.TrackerType.APP_TRACKER, ScreenRegistry.screenIds.get(screenName), category, action, eventDescription, 0);
 
 			// 4. Logging on Fabric.
 			try {
