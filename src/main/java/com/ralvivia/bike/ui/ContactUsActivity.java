@@ -52,7 +52,7 @@ public class ContactUsActivity extends DrawerNavActivity implements View.OnClick
 
         // The data is read before the views are looked up. showContactInfo runs only after every
         // view below is found.
-        contactInfo = hideMenuScrollbar();
+        contactInfo = loadContactData();
 
         progressHolder = (RelativeLayout) container.findViewById(R.id.progressbarHolder);
 
@@ -158,7 +158,7 @@ public class ContactUsActivity extends DrawerNavActivity implements View.OnClick
     /**
      * Parses the stored "contactus" JSON synchronously during onCreate.
      */
-    private ContactData hideMenuScrollbar() {
+    private ContactData loadContactData() {
 
         LeadDatabaseHelper leadDatabase = ApplicationController.getLeadDatabase();
         Gson gson = new Gson();

@@ -120,7 +120,7 @@ public class HornetLoginActivity extends AppCompatActivity implements
     private Button submitButton;
 
     private TextView disclaimerText;
-    private Validator presenter;
+    private Validator validator;
 
     @Override
     protected void onStart() {
@@ -159,8 +159,8 @@ public class HornetLoginActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        presenter = new Validator(this);
-        presenter.setValidationListener(this);
+        validator = new Validator(this);
+        validator.setValidationListener(this);
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
@@ -326,7 +326,7 @@ public class HornetLoginActivity extends AppCompatActivity implements
 
             case R.id.submit:
                 clearFieldErrors();
-                presenter.validate();
+                validator.validate();
                 break;
         }
     }

@@ -37,7 +37,7 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
     private Button resendButton;
     private Button continueButton;
     private ProgressDialog progressDialog;
-    private Validator otpPresenter;
+    private Validator otpValidator;
     UserProfileModel user;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,8 +48,8 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
         resendButton.setOnClickListener(this);
         continueButton = (Button)findViewById(R.id.continueWithLogin);
         continueButton.setOnClickListener(this);
-        otpPresenter = new Validator(this);
-        otpPresenter.setValidationListener(this);
+        otpValidator = new Validator(this);
+        otpValidator.setValidationListener(this);
         user = PreferenceUtils.loadLogin(getApplicationContext());
     }
 
@@ -124,17 +124,17 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
         switch (view.getId())
         {
             case R.id.continueWithLogin:
-                otpPresenter.validate();
+                otpValidator.validate();
                 break;
             case R.id.resendOTP:
                 AnalyticsTracker.sendEvent(getClass().getSimpleName(), "CATEGORY_VERIFY_OTP_SCREEN", "TAP_RESEND_OTP", null );
                 try {
                     resendButton.setEnabled(false);
-                    UserProfileModel appConfig = PreferenceUtils.loadLogin(getApplicationContext());
+                    UserProfileModel profile = PreferenceUtils.loadLogin(getApplicationContext());
                     JSONObject object = new JSONObject();
                     object.put("method", "getOTP");
                     JSONObject data = new JSONObject();
-                    data.put("user_id", appConfig.getUserId());
+                    data.put("user_id", profile.getUserId());
                     object.put("data", data);
                     if (progressDialog==null)
                     {
