@@ -123,7 +123,6 @@ public class NotificationAdapter extends BaseAdapter {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(notification.launchURL));
                         context.startActivity(intent);
-                        int realPos = (Integer) viewHolder.itemLayout.getTag();
                         // Runs only after startActivity returns. When no app handles the URI, the
                         // exception skips this and the row stays unread. The background changes
                         // only on the next rebind.

@@ -492,8 +492,6 @@ public class HornetLoginActivity extends AppCompatActivity implements
                             String email = object.getString("email");
                             String name = object.getString("name");
                             String profilePic = object.getJSONObject("picture").getJSONObject("data").getString("url");
-                            AccessToken token = accessToken;
-
                             AccessToken.getCurrentAccessToken().getToken();
 
                             UserProfileModel profile = new UserProfileModel();

@@ -378,8 +378,7 @@ public class AppUtils {
 	 * gives "12 km".
 	 */
 	public static String getString2(int id,String... s){
-		int resource_id = id;
-		String source = ApplicationController.getAppInstance().getResources().getString(resource_id, s);
+		String source = ApplicationController.getAppInstance().getResources().getString(id, s);
 		return source;
 }
 
@@ -510,7 +509,7 @@ public class AppUtils {
 	public static void executeTask(AsyncTask<ImageRequestConfig, Void, Void> task, ImageRequestConfig conig) {
 		// THREAD_POOL_EXECUTOR lets several saves run in parallel instead of queuing on the serial
 		// default executor.
-		task = task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, conig);
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, conig);
 	}
 
 	/**
