@@ -21,7 +21,7 @@ public class CityDealerNotificationProvider extends TableContentProvider {
   /**
    * Unmatched URIs yield -1, which makes getType return null and getQueryParams throw.
    */
-  private static final UriMatcher uriMatcher = new UriMatcher(-1);
+  private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
   static {
     // Even codes are whole tables and odd codes are one row by numeric id; getType and

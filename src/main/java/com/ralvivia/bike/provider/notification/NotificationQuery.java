@@ -42,10 +42,10 @@ public class NotificationQuery extends SelectionBuilder<NotificationQuery> {
     }
 
     /**
-     * Despite the name, this adds an ORDER BY on notification_time rather than a filter. The value
+     * Adds an ORDER BY on notification_time rather than a filter. The value
      * is passed to addOrderBy as its direction flag.
      */
-    public NotificationQuery whereNotificationTime(boolean value) {
+    public NotificationQuery orderByNotificationTime(boolean value) {
         addOrderBy(NotificationColumns.NOTIFICATION_TIME, value);
         return this;
     }
