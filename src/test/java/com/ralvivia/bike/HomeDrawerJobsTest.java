@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: home, drawer and analytics jobs, run from Home on the backend stand-in.
+ * Home, drawer and analytics, run from Home on the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDrawerJobsTest {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: pushes (stored, listed, opened) and the sync of the city and dealer tables.
+ * Pushes (stored, listed, opened) and the sync of the city and dealer tables.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRun.LoadingWebView.class)

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: sign-up, OTP, Facebook and Google sign-in, city, dealer login, disclaimer, logout. */
+/** Sign-up, OTP, Facebook and Google sign-in, city, dealer login, disclaimer, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 
