@@ -28,9 +28,8 @@ import retrofit.http.Path;
 
 /**
  * Retrofit 1 service for the production endpoint. Every call is a form-encoded POST to
- * "/{method}", with the payload in a single serviceData field. The parameter named response
- * carries that outgoing payload, not a reply. method fills exactly one path segment and is
- * URL-encoded, so it cannot add further segments.
+ * "/{method}", with the payload in a single serviceData field. method fills exactly one path
+ * segment and is URL-encoded, so it cannot add further segments.
  */
 public interface RequestInterface {
 
@@ -41,16 +40,16 @@ public interface RequestInterface {
      */
     @FormUrlEncoded
     @POST("/{method}")
-    void checkVersionUpdate(@Path("method") String method, @Field("serviceData") String response, Callback<VersionUpgradeModel> versionUpgradeModelCallback);
+    void checkVersionUpdate(@Path("method") String method, @Field("serviceData") String serviceData, Callback<VersionUpgradeModel> versionUpgradeModelCallback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void getOTP(@Path("method") String method, @Field("serviceData") String response, Callback<OtpModel> otpModelCallback);
+    void getOTP(@Path("method") String method, @Field("serviceData") String serviceData, Callback<OtpModel> otpModelCallback);
 
 
     @FormUrlEncoded
     @POST("/{method}")
-    void makeCityRequest(@Path("method") String method, @Field("serviceData") String response, Callback<CityApiModel> cityApiModelCallback);
+    void makeCityRequest(@Path("method") String method, @Field("serviceData") String serviceData, Callback<CityApiModel> cityApiModelCallback);
 
     /**
      * Callback<Object> gives no typed model. With Retrofit's default Gson converter, the body
@@ -58,103 +57,103 @@ public interface RequestInterface {
      */
     @FormUrlEncoded
     @POST("/{method}")
-    void makeDealerRequest(@Path("method") String method, @Field("serviceData") String response, Callback<Object> dealerApiModelCallback);
+    void makeDealerRequest(@Path("method") String method, @Field("serviceData") String serviceData, Callback<Object> dealerApiModelCallback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void makeHomePageRequest(@Path("method") String method, @Field("serviceData") String response, Callback<HomeApiModel> homeApiModelCallback);
+    void makeHomePageRequest(@Path("method") String method, @Field("serviceData") String serviceData, Callback<HomeApiModel> homeApiModelCallback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void makeCompareRequest(@Path("method") String method, @Field("serviceData") String response, Callback<CompareApiModel> callback);
+    void makeCompareRequest(@Path("method") String method, @Field("serviceData") String serviceData, Callback<CompareApiModel> callback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void makeColorRequest(@Path("method") String method, @Field("serviceData") String response, Callback<ColorApiModel> callback);
+    void makeColorRequest(@Path("method") String method, @Field("serviceData") String serviceData, Callback<ColorApiModel> callback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void getTnC(@Path("method") String method, @Field("serviceData") String response, Callback<TermsAndConditionsModel> TnCApiModelCallback);
+    void getTnC(@Path("method") String method, @Field("serviceData") String serviceData, Callback<TermsAndConditionsModel> TnCApiModelCallback);
 
 
     @FormUrlEncoded
     @POST("/{method}")
     void saveUserCity(@Path("method") String method,
-                      @Field("serviceData") String response, Callback<BaseModel> baseModelCallback);
+                      @Field("serviceData") String serviceData, Callback<BaseModel> baseModelCallback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void notifyMe(@Path("method") String method, @Field("serviceData") String response, Callback<BaseModel> baseModelCallback);
+    void notifyMe(@Path("method") String method, @Field("serviceData") String serviceData, Callback<BaseModel> baseModelCallback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void saveQueryRequest(@Path("method") String method, @Field("serviceData") String response, Callback<BaseModel> baseModelCallback);
+    void saveQueryRequest(@Path("method") String method, @Field("serviceData") String serviceData, Callback<BaseModel> baseModelCallback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void makeBookinHistoryRequest(@Path("method") String method, @Field("serviceData") String response, Callback<BookingApiModel> callback);
+    void makeBookinHistoryRequest(@Path("method") String method, @Field("serviceData") String serviceData, Callback<BookingApiModel> callback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void checkUserLoggedin(@Path("method") String method, @Field("serviceData") String response, Callback<UserLoggedInModel> callback);
+    void checkUserLoggedin(@Path("method") String method, @Field("serviceData") String serviceData, Callback<UserLoggedInModel> callback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void uploadSlogan(@Path("method") String method, @Field("serviceData") String response, Callback<BaseModel> callback);
+    void uploadSlogan(@Path("method") String method, @Field("serviceData") String serviceData, Callback<BaseModel> callback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void makeGalleryRequest(@Path("method") String method, @Field("serviceData") String response, Callback<GalleryApiModel> callback);
+    void makeGalleryRequest(@Path("method") String method, @Field("serviceData") String serviceData, Callback<GalleryApiModel> callback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void verifyLoginOTP(@Path("method") String method, @Field("serviceData") String response, Callback<BaseModel> callback);
+    void verifyLoginOTP(@Path("method") String method, @Field("serviceData") String serviceData, Callback<BaseModel> callback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void verifyBookingOTP(@Path("method") String method, @Field("serviceData") String response, Callback<BaseModel> callback);
+    void verifyBookingOTP(@Path("method") String method, @Field("serviceData") String serviceData, Callback<BaseModel> callback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void makeImageProccessing(@Path("method") String method, @Field("serviceData") String response, Callback<CountModel> callback);
+    void makeImageProccessing(@Path("method") String method, @Field("serviceData") String serviceData, Callback<CountModel> callback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void newCustomerRequest(@Path("method") String method, @Field("serviceData") String response, Callback<NewCustomerAddModel> callback);
+    void newCustomerRequest(@Path("method") String method, @Field("serviceData") String serviceData, Callback<NewCustomerAddModel> callback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void getDisclaimer(@Path("method") String method, @Field("serviceData") String response, Callback<DisclaimerModel> callback);
+    void getDisclaimer(@Path("method") String method, @Field("serviceData") String serviceData, Callback<DisclaimerModel> callback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void getContactDetails(@Path("method") String method, @Field("serviceData") String response, Callback<ContactData> callback);
+    void getContactDetails(@Path("method") String method, @Field("serviceData") String serviceData, Callback<ContactData> callback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void getPriceRequest(@Path("method") String method, @Field("serviceData") String response, Callback<PriceApiModel> callback);
+    void getPriceRequest(@Path("method") String method, @Field("serviceData") String serviceData, Callback<PriceApiModel> callback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void getKnowYourBikeRequest(@Path("method") String method, @Field("serviceData") String response, Callback<KnowYourBikeModel> callback);
+    void getKnowYourBikeRequest(@Path("method") String method, @Field("serviceData") String serviceData, Callback<KnowYourBikeModel> callback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void updateBooking(@Path("method") String method, @Field("serviceData") String response, Callback<BaseModel> knowYourBikeModelCallback);
+    void updateBooking(@Path("method") String method, @Field("serviceData") String serviceData, Callback<BaseModel> baseModelCallback);
 
     /**
      * Untyped result, as with makeDealerRequest.
      */
     @FormUrlEncoded
     @POST("/{method}")
-    void getNotifications(@Path("method") String method, @Field("serviceData") String response, Callback<Object> callback);
+    void getNotifications(@Path("method") String method, @Field("serviceData") String serviceData, Callback<Object> callback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void getDealershipsInCity(@Path("method") String method, @Field("serviceData") String response, Callback<DealershipModel> callback);
+    void getDealershipsInCity(@Path("method") String method, @Field("serviceData") String serviceData, Callback<DealershipModel> callback);
 
     @FormUrlEncoded
     @POST("/{method}")
-    void saveLead(@Path("method") String method, @Field("serviceData") String response, Callback<SaveLeadModel> callback);
+    void saveLead(@Path("method") String method, @Field("serviceData") String serviceData, Callback<SaveLeadModel> callback);
 
 }

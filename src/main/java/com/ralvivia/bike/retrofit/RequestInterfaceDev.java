@@ -29,7 +29,7 @@ import retrofit.http.Path;
 /**
  * Same service as RequestInterface, with a leading product segment: every call posts to
  * "/{product}/{method}". Methods correspond one to one by name and callback type, and each takes
- * product first. The parameter named response is the outgoing serviceData payload. All calls are
+ * product first. All calls are
  * asynchronous, and results arrive through the callback on the main thread.
  */
 public interface RequestInterfaceDev {
@@ -40,16 +40,16 @@ public interface RequestInterfaceDev {
      */
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void checkVersionUpdate(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<VersionUpgradeModel> versionUpgradeModelCallback);
+    void checkVersionUpdate(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<VersionUpgradeModel> versionUpgradeModelCallback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void getOTP(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<OtpModel> otpModelCallback);
+    void getOTP(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<OtpModel> otpModelCallback);
 
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void makeCityRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<CityApiModel> cityApiModelCallback);
+    void makeCityRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<CityApiModel> cityApiModelCallback);
 
     /**
      * Callback<Object> leaves the body untyped, so with the default Gson converter callers unpack
@@ -57,103 +57,103 @@ public interface RequestInterfaceDev {
      */
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void makeDealerRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<Object> dealerApiModelCallback);
+    void makeDealerRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<Object> dealerApiModelCallback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void makeHomePageRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<HomeApiModel> homeApiModelCallback);
+    void makeHomePageRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<HomeApiModel> homeApiModelCallback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void makeCompareRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<CompareApiModel> callback);
+    void makeCompareRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<CompareApiModel> callback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void makeColorRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<ColorApiModel> callback);
+    void makeColorRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<ColorApiModel> callback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void getTnC(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<TermsAndConditionsModel> TnCApiModelCallback);
+    void getTnC(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<TermsAndConditionsModel> TnCApiModelCallback);
 
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
     void saveUserCity(@Path("product") String product, @Path("method") String method,
-                      @Field("serviceData") String response, Callback<BaseModel> baseModelCallback);
+                      @Field("serviceData") String serviceData, Callback<BaseModel> baseModelCallback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void notifyMe(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<BaseModel> baseModelCallback);
+    void notifyMe(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<BaseModel> baseModelCallback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void saveQueryRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<BaseModel> baseModelCallback);
+    void saveQueryRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<BaseModel> baseModelCallback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void makeBookinHistoryRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<BookingApiModel> callback);
+    void makeBookinHistoryRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<BookingApiModel> callback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void checkUserLoggedin(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<UserLoggedInModel> callback);
+    void checkUserLoggedin(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<UserLoggedInModel> callback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void uploadSlogan(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<BaseModel> callback);
+    void uploadSlogan(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<BaseModel> callback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void makeGalleryRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<GalleryApiModel> callback);
+    void makeGalleryRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<GalleryApiModel> callback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void verifyLoginOTP(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<BaseModel> callback);
+    void verifyLoginOTP(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<BaseModel> callback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void verifyBookingOTP(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<BaseModel> callback);
+    void verifyBookingOTP(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<BaseModel> callback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void makeImageProccessing(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<CountModel> callback);
+    void makeImageProccessing(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<CountModel> callback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void newCustomerRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<NewCustomerAddModel> callback);
+    void newCustomerRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<NewCustomerAddModel> callback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void getDisclaimer(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<DisclaimerModel> callback);
+    void getDisclaimer(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<DisclaimerModel> callback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void getContactDetails(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<ContactData> callback);
+    void getContactDetails(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<ContactData> callback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void getPriceRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<PriceApiModel> callback);
+    void getPriceRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<PriceApiModel> callback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void getKnowYourBikeRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<KnowYourBikeModel> callback);
+    void getKnowYourBikeRequest(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<KnowYourBikeModel> callback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void updateBooking(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<BaseModel> knowYourBikeModelCallback);
+    void updateBooking(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<BaseModel> baseModelCallback);
 
     /**
      * Untyped result, as with makeDealerRequest.
      */
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void getNotifications(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<Object> callback);
+    void getNotifications(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<Object> callback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void getDealershipsInCity(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<DealershipModel> callback);
+    void getDealershipsInCity(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<DealershipModel> callback);
 
     @FormUrlEncoded
     @POST("/{product}/{method}")
-    void saveLead(@Path("product") String product, @Path("method") String method, @Field("serviceData") String response, Callback<SaveLeadModel> callback);
+    void saveLead(@Path("product") String product, @Path("method") String method, @Field("serviceData") String serviceData, Callback<SaveLeadModel> callback);
 
 }
