@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: book now, payment, booking history and edit, dealers. */
+/** Book now, payment, booking history and edit, dealers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRun.LoadingWebView.class)
 public class BookingJobsTest {
