@@ -82,12 +82,12 @@ public class BookingHistoryScreen extends DrawerNavActivity {
             bookings = (ArrayList<BookingHistory>) savedInstanceState.getSerializable("BOOKINGS");
             if (bookings != null) {
                 progressHolder.setVisibility(View.GONE);
-                handleIntentExtras();
+                showBookings();
             } else {
-                hideMenuScrollbar();
+                requestBookings();
             }
         } else {
-            hideMenuScrollbar();
+            requestBookings();
         }
 
     }
@@ -96,7 +96,7 @@ public class BookingHistoryScreen extends DrawerNavActivity {
      * Posts checkBooking for the logged-in user. A JSON error is only printed, and the request is
      * still sent with whatever was built.
      */
-    private void hideMenuScrollbar() {
+    private void requestBookings() {
 
         JSONObject mainJson = new JSONObject();
         try {
@@ -127,7 +127,7 @@ public class BookingHistoryScreen extends DrawerNavActivity {
                     // A null or empty booking list shows the empty view and leaves any earlier
                     // adapter in place.
                     if(model.getBookings() != null && model.getBookings().size() > 0) {
-                        handleIntentExtras();
+                        showBookings();
                     } else {
                         emptyView.setVisibility(View.VISIBLE);
                     }
@@ -144,7 +144,7 @@ public class BookingHistoryScreen extends DrawerNavActivity {
     }
 
 
-    private void handleIntentExtras() {
+    private void showBookings() {
 
         // A fresh adapter is built each time, so a reload replaces the whole list rather than
         // updating rows.
@@ -163,7 +163,7 @@ public class BookingHistoryScreen extends DrawerNavActivity {
             // BookingEditScreen sets result code 1 after a server-confirmed update. Code 2, or any
             // other code, leaves the list as it is.
             progressHolder.setVisibility(View.VISIBLE);
-            hideMenuScrollbar();
+            requestBookings();
         }
     }
 
