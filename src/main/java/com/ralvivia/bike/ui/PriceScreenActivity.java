@@ -67,11 +67,11 @@ public class PriceScreenActivity extends DrawerNavActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout is inflated into the drawer container. hideMenuScrollbar must run right
+        // The layout is inflated into the drawer container. bindViews must run right
         // after, because it looks up every view used below; without it, pageImage is still null
         // when Glide loads into it.
         getLayoutInflater().inflate(R.layout.activity_price_screen, container);
-        hideMenuScrollbar();
+        bindViews();
         setToolbarTitle(getResources().getString(R.string.activity_title_compare));
 
         /*
@@ -102,7 +102,7 @@ public class PriceScreenActivity extends DrawerNavActivity implements View.OnCli
      * Binds every view field and resets the rows: names become "--" and prices become priceText
      * filled with "--". It must run before any method that touches these fields.
      */
-    private void hideMenuScrollbar() {
+    private void bindViews() {
         cityField = (MaterialAutoCompleteTextView) findViewById(R.id.city);
 
         pageImage = (ImageView) findViewById(R.id.price_page_image);
@@ -161,7 +161,7 @@ public class PriceScreenActivity extends DrawerNavActivity implements View.OnCli
      * {"method":"getPriceByModel","data":{"city_id":<id>}}. JSONObject.put can throw
      * JSONException.
      */
-    private void handleIntentExtras() throws Exception {
+    private void requestPrices() throws Exception {
         if(selectedCityItem == null) {
             Toast.makeText(this, "Please select a city.", Toast.LENGTH_SHORT).show();
         } else {
@@ -288,7 +288,7 @@ public class PriceScreenActivity extends DrawerNavActivity implements View.OnCli
                             long id) {
         DebugLog.debug("Hornet-Consumer","item click "+parent.toString());
         // Rows are reset before the new request, so the previous city's prices never sit next to
-        // the new city's name. Unlike hideMenuScrollbar, plain "--" is used here, not priceText.
+        // the new city's name. Unlike bindViews, plain "--" is used here, not priceText.
         model1Name.setText("--");
         model2Name.setText("--");
         model3Name.setText("--");
@@ -343,7 +343,7 @@ public class PriceScreenActivity extends DrawerNavActivity implements View.OnCli
                 // Exceptions from building the request are caught here, so a bad selection cannot
                 // crash the click handler.
                 try {
-                    handleIntentExtras();
+                    requestPrices();
 
                 } catch (Exception ex) {
                     if(ex != null) {
