@@ -419,7 +419,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
     public void onValidationSucceeded() {
         if (selectedColorName != null && !selectedColorName.isEmpty()) {
             try {
-                handleIntentExtras();
+                saveLead();
             } catch (Exception e) {
                 DebugLog.error("Hornet-Consumer", "exception: " + e.getMessage());
             }
@@ -432,7 +432,7 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
      * Builds the saveLead request from the form. Non-ONLINE modes confirm and then save. ONLINE
      * saves at once, then moves on to OTP verification and payment.
      */
-    private void handleIntentExtras() throws Exception {
+    private void saveLead() throws Exception {
         final UserProfileModel profile = PreferenceUtils.loadLogin(ApplicationController
                 .getAppInstance());
 
@@ -673,8 +673,8 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
                 Callback<BaseModel>
                         () {
                     @Override
-                    public void success(BaseModel signupResponse, Response response) {
-                        handleVerifyResponse(signupResponse, response);
+                    public void success(BaseModel otpResponse, Response response) {
+                        handleVerifyResponse(otpResponse, response);
                     }
 
                     public void handleVerifyResponse(BaseModel otpResponse, Response response) {
