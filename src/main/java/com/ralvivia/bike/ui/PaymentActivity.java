@@ -54,9 +54,7 @@ public class PaymentActivity extends AppCompatActivity {
         DebugLog.debug("Hornet-Consumer", "postparams : " + paymentData);
 
         StringBuilder urlBuilder = new StringBuilder().append(System.getProperty("api.base.url", "https://bikeapp.example/"));
-        if ("PROD".equals("DEV")) {
-        }
-        String paymentUrl = urlBuilder.append("").append("service.php").toString();
+        String paymentUrl = urlBuilder.append("service.php").toString();
 
         webView = (WebView) findViewById(R.id.paymentWebview);
         webView
