@@ -1201,8 +1201,6 @@ public class BookNowScreen extends DrawerNavActivity implements View.OnClickList
      * AppUtils. A null list leaves the previous adapter in place.
      */
     private void showColors(ArrayList<ColorModel> colors) {
-        if (progressHolder.getVisibility() == View.VISIBLE) {
-        }
         progressHolder.setVisibility(View.GONE);
         this.colors = colors;
         if (this.colors != null) {
