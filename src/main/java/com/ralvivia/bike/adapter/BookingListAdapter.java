@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.text.SpannableString;
-import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,20 +58,7 @@ public class BookingListAdapter extends RecyclerView.Adapter {
             String time = ' ' + "(" + dateTime.format("hh:mm a", Locale.ENGLISH) + ")";
             date = date + time;
             String dealerName = "Dealer Name: " + bookings.get(position).getDealerName();
-            String address = bookings.get(position).getDealerName();
             String modelName = "BIKE VARIANT: " + bookings.get(position).getVariant() + ", " + "Color: " + bookings.get(position).getColor();
-
-            SpannableStringBuilder builder1 = new SpannableStringBuilder();
-            SpannableStringBuilder builder2 = new SpannableStringBuilder();
-            SpannableStringBuilder builder3 = new SpannableStringBuilder();
-
-            SpannableString str1 = new SpannableString(date);
-            SpannableString str2 = new SpannableString(dealerName);
-            SpannableString str3 = new SpannableString(modelName);
-
-            builder1.append(str1);
-            builder2.append(str2);
-            builder3.append(str3);
 
             // Only the date part is displayed. The English locale keeps the month abbreviation
             // fixed whatever the device language.
