@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the bike information screens, each opened from its drawer item after Home stored the home data. */
+/** The bike information screens, each opened from its drawer item after Home stored the home data. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = AppRun.LoadingWebView.class)
@@ -291,7 +291,7 @@ public class BikeInfoJobsTest {
         assertEquals("mailto:customercare@support.example", mail.getDataString());
     }
 
-    /** Job 9 (an opened push's page in WebviewActivity) is run in NotificationAndSyncJobsTest. */
+    /** An opened push's page in WebviewActivity is run in NotificationAndSyncJobsTest. */
     @Test
     public void theWebViewClosesWithoutAUrl() {
         Activity screen = AppRun.start(WebviewActivity.class);
