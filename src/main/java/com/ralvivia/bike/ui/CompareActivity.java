@@ -73,9 +73,9 @@ public class CompareActivity extends DrawerNavActivity {
         boolean isDataSynced = PreferenceUtils.getBoolean(getApplicationContext(),"DATA_SYNCED",false);
         if(isDataSynced){
             progressHolder.setVisibility(View.GONE);
-            hideMenuScrollbar();
+            loadCachedCompare();
         } else {
-            handleIntentExtras();
+            requestCompareList();
         }
 
     }
@@ -83,7 +83,7 @@ public class CompareActivity extends DrawerNavActivity {
     /**
      * Reads the cached compare JSON from the local store and builds the page from it.
      */
-    private void hideMenuScrollbar() {
+    private void loadCachedCompare() {
 
         Gson gson = new Gson();
         LeadDatabaseHelper leadDatabase = ApplicationController.getLeadDatabase();
@@ -94,7 +94,7 @@ public class CompareActivity extends DrawerNavActivity {
     }
 
 
-    private void handleIntentExtras() {
+    private void requestCompareList() {
 
         JSONObject mainJson = new JSONObject();
         try {

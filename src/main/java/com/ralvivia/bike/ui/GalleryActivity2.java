@@ -81,7 +81,7 @@ public class GalleryActivity2 extends DrawerNavActivity implements ViewPager.OnP
         tab3Button = (RadioButton) findViewById(R.id.tab3);
         tab4Button = (RadioButton) findViewById(R.id.tab4);
 
-        // A restored gallery is not bound to the pager here. The pager is only filled in shareApp,
+        // A restored gallery is not bound to the pager here. The pager is only filled in setupPager,
         // after the cached or server load below, which may replace it.
         if (savedInstanceState != null) {
             gallery = (GalleryApiModel) savedInstanceState.getSerializable("GALLERY_LIST");
@@ -111,9 +111,9 @@ public class GalleryActivity2 extends DrawerNavActivity implements ViewPager.OnP
         boolean diskWriteBoolean = PreferenceUtils.getBoolean(ApplicationController.getAppInstance(), "DATA_SYNCED", false);
         if (diskWriteBoolean) {
             progressHolder.setVisibility(View.GONE);
-            hideMenuScrollbar();
+            loadCachedGallery();
         } else {
-            handleIntentExtras();
+            loadGallery();
         }
 
         disableMenuItem(R.id.navigation_gallery);
@@ -186,24 +186,24 @@ public class GalleryActivity2 extends DrawerNavActivity implements ViewPager.OnP
     }
 
     // Shows the cached gallery, or loads it from the server when none is stored.
-    private void hideMenuScrollbar() {
+    private void loadCachedGallery() {
         gallery = new Gson().fromJson(ApplicationController.getLeadDatabase().getData("gallery_page"),
                 GalleryApiModel.class);
         // A null result, meaning no stored gallery could be parsed, falls back to the server
         // request.
         if (gallery != null) {
             try {
-                this.shareApp();
+                this.setupPager();
             } catch (Exception e) {
                 Crashlytics.log(Log.ERROR, "Gallery Screen", e.getMessage());
             }
 
         } else {
-            handleIntentExtras();
+            loadGallery();
         }
     }
 
-    private void handleIntentExtras() {
+    private void loadGallery() {
         DebugLog.debug("Hornet-Consumer", "loading data from server");
         JSONObject galleryRequest = new JSONObject();
         try {
@@ -239,7 +239,7 @@ public class GalleryActivity2 extends DrawerNavActivity implements ViewPager.OnP
                 GalleryActivity2.this.gallery = gallery;
 
                 try {
-                    shareApp();
+                    setupPager();
                 } catch (Exception e) {
                     Crashlytics.log(Log.DEBUG, "Gallery Screen", e.getMessage());
                 }
@@ -247,7 +247,7 @@ public class GalleryActivity2 extends DrawerNavActivity implements ViewPager.OnP
         });
     }
 
-    private void shareApp() throws Exception {
+    private void setupPager() throws Exception {
 
         if (gallery != null) {
             pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), gallery);

@@ -108,7 +108,7 @@ public class GalleryDetailScreen extends DrawerNavActivity implements ViewPager.
         // onCreate.
         currentImage = images.get(position);
 
-        hideMenuScrollbar();
+        showLikeState();
     }
 
     /**
@@ -116,7 +116,7 @@ public class GalleryDetailScreen extends DrawerNavActivity implements ViewPager.
      * currentImage is null, the previous values stay, and likeFlag must never be null or the
      * comparison throws.
      */
-    private void hideMenuScrollbar() {
+    private void showLikeState() {
         if (currentImage != null) {
             imageUrl = currentImage.getUrl();
             imageId = currentImage.getImageId();
@@ -191,7 +191,7 @@ public class GalleryDetailScreen extends DrawerNavActivity implements ViewPager.
                         likeFlag="false";
                         likeButton.setImageResource(R.drawable.ic_gallery_like);
                         // The model is updated as well, so swiping away and back reads the new
-                        // state through hideMenuScrollbar.
+                        // state through showLikeState.
                         currentImage.setLike("false");
 
                     }
@@ -233,7 +233,7 @@ public class GalleryDetailScreen extends DrawerNavActivity implements ViewPager.
     @Override
     public void onPageSelected(int position) {
         currentImage = images.get(position);
-        hideMenuScrollbar();
+        showLikeState();
     }
 
     @Override
@@ -267,7 +267,7 @@ public class GalleryDetailScreen extends DrawerNavActivity implements ViewPager.
         // before.
         shareRequested = false;
 
-        File file = handleIntentExtras();
+        File file = getCurrentImageFile();
 
         // A null file means no local copy of the current image could be found or made.
         if(file==null)
@@ -293,9 +293,9 @@ public class GalleryDetailScreen extends DrawerNavActivity implements ViewPager.
 
         // With a video, the share has no file, so every target gets text only.
         if(currentVideo!=null) {
-            shareApp();
+            shareText();
         } else {
-            File file = handleIntentExtras();
+            File file = getCurrentImageFile();
 
             if(file==null)
                 Toast.makeText(GalleryDetailScreen.this,"Could not share image",Toast.LENGTH_SHORT).show();
@@ -307,14 +307,14 @@ public class GalleryDetailScreen extends DrawerNavActivity implements ViewPager.
     }
 
     // Local file for the image currently shown in the pager
-    private File handleIntentExtras(){
+    private File getCurrentImageFile(){
         int currentItem = pager.getCurrentItem();
         String url = images.get(currentItem).getUrl();
         return AppUtils.getImageFile(getApplicationContext(),url);
     }
 
 
-    private void shareApp() {
+    private void shareText() {
         showShareDialog(null);
     }
 
