@@ -44,7 +44,7 @@ public class FeelTheBikeActivity extends DrawerNavActivity implements View.OnCli
      * True only while a stop is winding down. It is set in beginStopEngine and cleared in
      * stopEngine. While it is true, start and rev input is ignored.
      */
-    private boolean engineRunning;
+    private boolean engineStopping;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +128,7 @@ public class FeelTheBikeActivity extends DrawerNavActivity implements View.OnCli
             case R.id.feel_img_start:
                 // The text check is case-insensitive. Only the exact start_engine text starts the
                 // engine. Any other text, including "STARTING...", takes the stop branch.
-                if(!engineRunning) {
+                if(!engineStopping) {
                     if (engineText.getText().toString().equalsIgnoreCase(getResources().getString(R.string.start_engine))) {
                         trackEvent("CATEGORY_FEEL_THE_BIKE", "TAP_FTB_ENGINE", "LABEL_FTB_START");
                         view.setActivated(true);
@@ -156,7 +156,7 @@ public class FeelTheBikeActivity extends DrawerNavActivity implements View.OnCli
         switch (id) {
 
             case R.id.feel_img_speed:
-                if(!engineRunning) {
+                if(!engineStopping) {
                     // Revving only works once ignition has finished and the text reads
                     // stop_engine.
                     if (engineText.getText().toString().equalsIgnoreCase(getResources().getString(R.string.stop_engine))) {
@@ -173,7 +173,7 @@ public class FeelTheBikeActivity extends DrawerNavActivity implements View.OnCli
                                 // at 1000 ms, rev-up seeks to 2000 ms.
                                 position = totalDuration - currentPosition;
                             }
-                            // This releases idle and any rev sound first. engineRunning is false
+                            // This releases idle and any rev sound first. engineStopping is false
                             // here, so the text is left as it is.
                             stopEngine();
                             startRevUp(position);
@@ -419,7 +419,7 @@ public class FeelTheBikeActivity extends DrawerNavActivity implements View.OnCli
 
     /**
      * Releases every engine sound. The text is reset and revving disabled only when a stop was in
-     * progress. Rev transitions call this with engineRunning false and so keep the running state.
+     * progress. Rev transitions call this with engineStopping false and so keep the running state.
      */
     private void stopEngine(){
         if(ignitionPlayer != null) {
@@ -442,10 +442,10 @@ public class FeelTheBikeActivity extends DrawerNavActivity implements View.OnCli
             revDownPlayer.release();
             revDownPlayer = null;
         }
-        if (engineRunning) {
+        if (engineStopping) {
             engineText.setText(getResources().getString(R.string.start_engine));
             setSpeedEnabled(false);
-            engineRunning = false;
+            engineStopping = false;
         }
     }
 
@@ -456,7 +456,7 @@ public class FeelTheBikeActivity extends DrawerNavActivity implements View.OnCli
      */
     private void beginStopEngine(){
 
-        engineRunning = true;
+        engineStopping = true;
         engineText.setText("STOPPING...\n");
         if(ignitionPlayer != null) {
             ignitionPlayer.release();

@@ -108,8 +108,8 @@ public class GalleryActivity2 extends DrawerNavActivity implements ViewPager.OnP
 
         // When DATA_SYNCED is set, the gallery comes from the stored "gallery_page" JSON.
         // Otherwise it is always requested from the server.
-        boolean diskWriteBoolean = PreferenceUtils.getBoolean(ApplicationController.getAppInstance(), "DATA_SYNCED", false);
-        if (diskWriteBoolean) {
+        boolean isDataSynced = PreferenceUtils.getBoolean(ApplicationController.getAppInstance(), "DATA_SYNCED", false);
+        if (isDataSynced) {
             progressHolder.setVisibility(View.GONE);
             loadCachedGallery();
         } else {
@@ -168,16 +168,16 @@ public class GalleryActivity2 extends DrawerNavActivity implements ViewPager.OnP
                 onImageProcessed((CountModel) apiResponse, response);
             }
 
-            public void onImageProcessed(CountModel raceCountModel, Response response) {
+            public void onImageProcessed(CountModel countModel, Response response) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
 
                 // The tab's grid takes the new count and flips the like mark the way it does for a
                 // change reported by the detail screen.
-                if (raceCountModel.getStatus().equalsIgnoreCase("T")) {
+                if (countModel.getStatus().equalsIgnoreCase("T")) {
                     Fragment tab = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.galleryPager + ":" + selectedTab);
-                    tab.onActivityResult(200, RESULT_OK, new Intent().putExtra("STATUS", "true").putExtra("POS", position).putExtra("COUNT", raceCountModel.getCount()));
+                    tab.onActivityResult(200, RESULT_OK, new Intent().putExtra("STATUS", "true").putExtra("POS", position).putExtra("COUNT", countModel.getCount()));
                 }
 
             }

@@ -31,8 +31,8 @@ public class WebView360Screen extends DrawerNavActivity {
             // parse the JSON
             Gson gson = new Gson();
 
-            Web360Model loginResponse = gson.fromJson(jsonString, Web360Model.class);
-            String url = loginResponse.getWeb360Response();
+            Web360Model web360Model = gson.fromJson(jsonString, Web360Model.class);
+            String url = web360Model.getWeb360Response();
 
             webView = (WebView)findViewById(R.id.webview);
             webView.setWebViewClient(new UrlWebViewClient());
