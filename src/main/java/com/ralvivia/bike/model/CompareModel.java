@@ -13,13 +13,13 @@ public class CompareModel extends BaseModel {
         return modelName;
     }
 
-    public ArrayList<KeyImageModel> getModels() {
-        return models;
+    public ArrayList<KeyImageModel> getFeatures() {
+        return features;
     }
 
     @SerializedName("model_name")
     private String modelName;
 
     @SerializedName("data")
-    private ArrayList<KeyImageModel> models;
+    private ArrayList<KeyImageModel> features;
 }

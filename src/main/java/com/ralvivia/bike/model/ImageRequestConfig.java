@@ -8,7 +8,7 @@ import android.content.Context;
 public class ImageRequestConfig {
     private String name;
     private Context context;
-    private com.bumptech.glide.load.resource.drawable.GlideDrawable transformation;
+    private com.bumptech.glide.load.resource.drawable.GlideDrawable drawable;
 
     /**
      * Returns the application context, not the one that was stored. setContext must be called
@@ -30,11 +30,11 @@ public class ImageRequestConfig {
         this.name = name;
     }
 
-    public com.bumptech.glide.load.resource.drawable.GlideDrawable getTransformation() {
-        return transformation;
+    public com.bumptech.glide.load.resource.drawable.GlideDrawable getDrawable() {
+        return drawable;
     }
 
-    public void setTransformation(com.bumptech.glide.load.resource.drawable.GlideDrawable transformation) {
-        this.transformation = transformation;
+    public void setDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable) {
+        this.drawable = drawable;
     }
 }

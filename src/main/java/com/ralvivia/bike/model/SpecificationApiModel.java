@@ -101,17 +101,17 @@ public class SpecificationApiModel extends BaseModel {
         }
     }
 
-    public ArrayList<SpecificationVariant> getSpecificationCategories() {
-        return specificationCategories;
+    public ArrayList<SpecificationVariant> getVariants() {
+        return variants;
     }
 
     @SerializedName("data")
-    private ArrayList<SpecificationVariant> specificationCategories;
+    private ArrayList<SpecificationVariant> variants;
 
     @Override
     public String toString() {
         final StringBuffer sb = new StringBuffer("SpecificationModel{");
-        sb.append("specificationCategory=").append(specificationCategories);
+        sb.append("specificationCategory=").append(variants);
         sb.append('}');
         return sb.toString();
     }

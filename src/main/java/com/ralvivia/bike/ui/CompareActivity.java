@@ -170,7 +170,7 @@ public class CompareActivity extends DrawerNavActivity {
     private void populateViews(CompareModel parentModal, ArrayList<CompareModel> compareList) {
 
         //Populate Model values
-        ArrayList<KeyImageModel> parentArray = parentModal.getModels();
+        ArrayList<KeyImageModel> parentArray = parentModal.getFeatures();
 
         mainList = new ArrayList<String>();
         ArrayList<String> featureNames = new ArrayList<>();
@@ -190,7 +190,7 @@ public class CompareActivity extends DrawerNavActivity {
 
             CompareModel cMod = compareList.get(i);
 
-            ArrayList<KeyImageModel> carValue = cMod.getModels();
+            ArrayList<KeyImageModel> carValue = cMod.getFeatures();
             carNames.add(cMod.getModelName());
 
             for(int j=0;j<carValue.size();j++){

@@ -57,7 +57,7 @@ public class SpecificationActivity extends DrawerNavActivity {
 
         SpecificationApiModel specificationApiModel = gson.fromJson(jsonString, SpecificationApiModel.class);
         // get model
-        List<SpecificationApiModel.SpecificationVariant> mList = specificationApiModel.getSpecificationCategories();
+        List<SpecificationApiModel.SpecificationVariant> mList = specificationApiModel.getVariants();
         SpecificationApiModel.SpecificationVariant mSelectedVariantObj = mList.get(0);
         return mSelectedVariantObj;
     }

@@ -427,7 +427,7 @@ public class AppUtils {
 					public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 						ImageRequestConfig requestConfig = new ImageRequestConfig();
 						requestConfig.setContext(context);
-						requestConfig.setTransformation(resource);
+						requestConfig.setDrawable(resource);
 						requestConfig.setName(s);
 						executeTask(createImageTask(), requestConfig);
 						return false;
@@ -499,7 +499,7 @@ public class AppUtils {
 		return new AsyncTask<ImageRequestConfig, Void, Void>() {
 			@Override
 			protected Void doInBackground(ImageRequestConfig... params) {
-				AppUtils.saveImage(params[0].getContext(), params[0].getTransformation(), params[0].getName());
+				AppUtils.saveImage(params[0].getContext(), params[0].getDrawable(), params[0].getName());
 				return null;
 			}
 
