@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Image grid in which position 0 is a full-width banner and every other tile is a half-width
- * square. Each tile has a like toggle and a caption.
+ * square. Each tile has a like toggle and a like count.
  */
 public class GalleryAdapter extends RecyclerView.Adapter {
     private Activity activity;
@@ -110,7 +110,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        holder.caption.setText(items.get(position).getCount());
+        holder.likeCount.setText(items.get(position).getCount());
         // getLike must not be null. Only "false", in any case, shows the like icon, and any other
         // value shows the unlike icon.
         if (items.get(position).getLike().equalsIgnoreCase("false")) {
@@ -151,7 +151,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     }
 
     public static class GalleryViewHolder extends RecyclerView.ViewHolder {
-        public TextView caption;
+        public TextView likeCount;
         public ImageView image;
         public ImageView likeButton;
 
@@ -159,7 +159,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             super(itemView);
             image = (ImageView)itemView.findViewById(R.id.imageView);
             likeButton = (ImageView)itemView.findViewById(R.id.likeimage);
-            caption = (TextView)itemView.findViewById(R.id.textView6);
+            likeCount = (TextView)itemView.findViewById(R.id.textView6);
         }
     }
 }

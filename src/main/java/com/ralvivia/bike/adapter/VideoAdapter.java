@@ -87,7 +87,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             holder.image.setLayoutParams(layoutParams);
         } catch (Exception e) {
         }
-        holder.caption.setText(items.get(position).getCount());
+        holder.likeCount.setText(items.get(position).getCount());
         // getLike must not be null. Only "false", in any case, shows the like icon.
         if (items.get(position).getLike().equalsIgnoreCase("false")) {
             holder.likeButton.setImageResource(R.drawable.ic_gallery_like);
@@ -129,7 +129,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     }
 
     public static class VideoViewHolder extends RecyclerView.ViewHolder {
-        public TextView caption;
+        public TextView likeCount;
         public ImageView image;
         public ImageView likeButton;
 
@@ -137,7 +137,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             super(itemView);
             image = (ImageView)itemView.findViewById(R.id.imageView);
             likeButton = (ImageView)itemView.findViewById(R.id.likeimage);
-            caption = (TextView)itemView.findViewById(R.id.textView6);
+            likeCount = (TextView)itemView.findViewById(R.id.textView6);
         }
     }
 }
