@@ -1,7 +1,6 @@
 package com.ralvivia.bike.adapter;
 
 import android.app.Activity;
-import android.graphics.Point;
 import android.support.v7.widget.RecyclerView;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -39,7 +38,6 @@ public class VideoAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.items = items;
         Display display = this.activity.getWindowManager().getDefaultDisplay();
-        Point size = new Point();
         // The width is read once, here, and is used for every tile.
         displayWidth = display.getWidth();
     }
