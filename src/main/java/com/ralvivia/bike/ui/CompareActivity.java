@@ -388,7 +388,7 @@ public class CompareActivity extends DrawerNavActivity {
         // Always recreate the pages when the data changes
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

@@ -38,7 +38,7 @@ public class WebView360Screen extends DrawerNavActivity {
             webView.setWebViewClient(new UrlWebViewClient());
             webView.getSettings().setLoadsImagesAutomatically(true);
             webView.getSettings().setJavaScriptEnabled(true);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
             webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
