@@ -120,7 +120,7 @@ public class GalleryActivity2 extends DrawerNavActivity implements ViewPager.OnP
     }
 
 
-    public void makeRequestToImageProcessing(final int position, String disLikedFlagg, String imageId) throws Exception {
+    public void makeRequestToImageProcessing(final int position, String isLike, String imageId) throws Exception {
         final LoadingDialog loadingDialog = new LoadingDialog(GalleryActivity2.this);
         loadingDialog.show();
 
@@ -128,10 +128,10 @@ public class GalleryActivity2 extends DrawerNavActivity implements ViewPager.OnP
         JSONObject jsonDataObject = new JSONObject();
 
         jsonDataObject.put("user_id", AppUtils.getLoginDetail(getApplicationContext()));
-        DebugLog.debug("Hornet-Consumer", disLikedFlagg + "   IS LKE");
+        DebugLog.debug("Hornet-Consumer", isLike + "   IS LKE");
         // Only the text "true", in any case, sends DISLIKE, and anything else sends LIKE. A null
         // flag throws NullPointerException here.
-        if (disLikedFlagg.equalsIgnoreCase("true")) {
+        if (isLike.equalsIgnoreCase("true")) {
             jsonDataObject.put("flag", "DISLIKE");
         } else {
             jsonDataObject.put("flag", "LIKE");
