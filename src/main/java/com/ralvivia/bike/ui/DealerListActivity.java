@@ -273,7 +273,7 @@ public class DealerListActivity extends DrawerNavActivity implements View.OnClic
     private void loadDealers() {
         Cursor dealerListCursorData = null;
         try {
-            dealerListCursorData = AppUtils.getCitiesCursor(this, selectedCity);
+            dealerListCursorData = AppUtils.getDealersCursor(this, selectedCity);
 
             DebugLog.debug("Hornet-Consumer", dealerListCursorData != null ? String.valueOf(dealerListCursorData.getCount()) : "cursor null");
             if (dealerListCursorData != null && dealerListCursorData.getCount() > 0) {

@@ -383,14 +383,14 @@ public class AppUtils {
 }
 
 	/**
-	 * Returns null when stateModel is null; otherwise the caller owns the cursor and must close
-	 * it.
+	 * The dealers of the city. Returns null when cityModel is null; otherwise the caller owns the
+	 * cursor and must close it.
 	 */
-	public static Cursor getCitiesCursor(Context context, BasicListItemModel stateModel) {
+	public static Cursor getDealersCursor(Context context, BasicListItemModel cityModel) {
 		Cursor cur = null;
-		if (stateModel != null) {
+		if (cityModel != null) {
 			String where = "city_id = ?";
-			String[] args = {stateModel.getId()};
+			String[] args = {cityModel.getId()};
 			cur = context.getContentResolver().query(DealerColumns.CONTENT_URI, DealerColumns.PROJECTION, where, args, null);
 
 		}
